@@ -1,0 +1,322 @@
+package com.ibm.security.jgss;
+
+import com.ibm.misc.HexDumpEncoder;
+import com.ibm.security.jgss.i18n.PropertyResource;
+
+import java.security.AccessController;
+import java.util.BitSet;
+import java.util.StringTokenizer;
+
+public class Debug {
+   public static final int OPTS_ALL = 1;
+   public static final int OPTS_OFF = 2;
+   public static final int OPTS_CAT_APPLICATION = 3;
+   public static final int OPTS_CAT_CONTEXT = 4;
+   public static final int OPTS_CAT_CREDENTIAL = 5;
+   public static final int OPTS_CAT_MARSHAL = 6;
+   public static final int OPTS_CAT_MIC = 7;
+   public static final int OPTS_CAT_PROVIDER = 8;
+   public static final int OPTS_CAT_WRAP = 9;
+   public static final int OPTS_CAT_UNMARSHAL = 10;
+   public static final int OPTS_CAT_QOP = 11;
+   private final int optionCount = 12;
+   private BitSet options = new BitSet(12);
+   private HexDumpEncoder encoder = new HexDumpEncoder();
+   private static String debugProperty;
+   private static String exitMessage;
+   private static final String[] categoryPrefixes;
+   private static String[] messages = {xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))), xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+         xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt(""))))};
+
+   public Debug() {
+      try {
+         this.parseDebugProperty();
+      } catch (Exception e) {
+         System.out.println(messages[1] + e.toString());
+         this.options = new BitSet(12);
+      }
+
+   }
+
+   public Debug(BitSet initialOptions) {
+      try {
+         if (initialOptions != null) {
+            this.options = initialOptions;
+         } else {
+            this.parseDebugProperty();
+         }
+      } catch (Exception e) {
+         System.out.println(messages[1] + e.toString());
+         new BitSet(12);
+      }
+
+   }
+
+   public void out(int which, String message) {
+      if (which != 1 && which != 2) {
+         try {
+            if (this.on(which)) {
+               System.out.println(categoryPrefixes[which] + message);
+               System.out.flush();
+            }
+         } catch (Exception e) {
+            System.out.println(messages[35] + e.toString());
+            this.options = new BitSet(12);
+            return;
+         }
+      }
+
+   }
+
+   public void out(int which, byte[] message) {
+      if (which != 1 && which != 2) {
+         try {
+            if (this.on(which)) {
+               if (message != null) {
+                  String msg = this.encoder.encodeBuffer(message);
+                  System.out.println(categoryPrefixes[which] + msg);
+                  System.out.flush();
+               } else {
+                  System.out.println(categoryPrefixes[which] + messages[0]);
+                  System.out.flush();
+               }
+            }
+         } catch (Throwable e) {
+            this.options = new BitSet(12);
+            return;
+         }
+      }
+
+   }
+
+   void outBytesWithLabel(int which, byte[] message, String label) {
+      this.out(which, message);
+   }
+
+   public boolean on() {
+      return this.options.get(1) || this.options.get(3) || this.options.get(4) || this.options.get(5) || this.options.get(6) || this.options.get(7) || this.options.get(8) || this.options.get(9) || this.options.get(10) || this.options.get(11);
+   }
+
+   public boolean on(int which) {
+      return this.options.get(which) || this.options.get(1);
+   }
+
+   public void set(int which) {
+      if (which == 2) {
+         this.options = new BitSet(12);
+      } else {
+         this.options.set(which);
+      }
+
+   }
+
+   public void unset(int which) {
+      if (which == 2) {
+         return;
+      }
+
+      if (which == 1) {
+         this.options = new BitSet(12);
+      } else {
+         this.options.clear(which);
+      }
+
+   }
+
+   @Override
+   public String toString() {
+      String inf = this.getClass().getName() + "";
+      if (this.options.get(1)) {
+         PropertyResource res = PropertyResource.getGeneralInstance();
+         return inf + res.getString(messages[34]) + "";
+      } else if (!this.on()) {
+         PropertyResource res = PropertyResource.getGeneralInstance();
+         return inf + res.getString(messages[33]) + "";
+      } else {
+         if (this.options.get(3)) {
+            inf = inf + messages[15];
+         }
+
+         if (this.options.get(4)) {
+            inf = inf + messages[32];
+         }
+
+         if (this.options.get(5)) {
+            inf = inf + messages[31];
+         }
+
+         if (this.options.get(6)) {
+            inf = inf + messages[30];
+         }
+
+         if (this.options.get(7)) {
+            inf = inf + messages[29];
+         }
+
+         if (this.options.get(8)) {
+            inf = inf + messages[28];
+         }
+
+         if (this.options.get(9)) {
+            inf = inf + messages[27];
+         }
+
+         if (this.options.get(10)) {
+            inf = inf + messages[26];
+         }
+
+         if (this.options.get(11)) {
+            inf = inf + messages[25];
+         }
+
+         return inf + "";
+      }
+   }
+
+   private void parseDebugProperty() {
+      if (debugProperty == null) {
+         this.options.set(3);
+      } else {
+         StringTokenizer st = null;
+         st = new StringTokenizer(debugProperty, messages[14]);
+
+         while(st.hasMoreTokens()) {
+            String token = st.nextToken();
+            if (token.equalsIgnoreCase(messages[20])) {
+               this.options = new BitSet(12);
+               break;
+            }
+
+            if (token.equalsIgnoreCase(messages[2])) {
+               this.options.set(1);
+               break;
+            }
+
+            if (!token.equalsIgnoreCase(messages[7]) && !token.equalsIgnoreCase(messages[15])) {
+               if (token.equalsIgnoreCase(messages[11]) || token.equalsIgnoreCase(messages[17])) {
+                  this.options.set(4);
+               } else if (token.equalsIgnoreCase(messages[22])) {
+                  this.options.set(9);
+               } else if (token.equalsIgnoreCase(messages[4])) {
+                  this.options.set(7);
+               } else if (!token.equalsIgnoreCase(messages[9]) && !token.equalsIgnoreCase(messages[13])) {
+                  if (token.equalsIgnoreCase(messages[19]) || token.equalsIgnoreCase(messages[24])) {
+                     this.options.set(10);
+                  } else if (!token.equalsIgnoreCase(messages[6]) && !token.equalsIgnoreCase(messages[10]) && !token.equalsIgnoreCase(messages[16]) && !token.equalsIgnoreCase(messages[21])) {
+                     if (!token.equalsIgnoreCase(messages[3]) && !token.equalsIgnoreCase(messages[8]) && !token.equalsIgnoreCase(messages[12]) && !token.equalsIgnoreCase(messages[18])) {
+                        if (token.equalsIgnoreCase(messages[23])) {
+                           this.options.set(11);
+                        } else if (token.equalsIgnoreCase(messages[5])) {
+                           System.out.println(exitMessage);
+                           System.out.flush();
+                           System.exit(1);
+                        }
+                     } else {
+                        this.options.set(5);
+                     }
+                  } else {
+                     this.options.set(8);
+                  }
+               } else {
+                  this.options.set(6);
+               }
+            } else {
+               this.options.set(3);
+            }
+         }
+
+         if (this.options.size() == 0) {
+            this.options.set(3);
+         }
+      }
+
+   }
+
+   // String decoding, first stage: a single-character input has its character masked
+   private static char[] toXorChars(String x) {
+      char[] tmp = x.toCharArray();
+      int length;
+      do {
+         length = tmp.length;
+         if (length >= 2) {
+            return tmp;
+         }
+      } while (length == 0);
+
+      tmp[0] ^= 19;
+      return tmp;
+   }
+
+   // String decoding, second stage: masks every character with a five-value repeating key
+   private static String xorCharsToString(char[] y) {
+      int i = 0;
+      do {
+         y[i] = (char)(y[i] ^ (i % 5 == 0 ? '+' : (i % 5 == 1 ? '<' : (i % 5 == 2 ? 19 : (i % 5 == 3 ? '\\' : 19)))));
+         ++i;
+      } while (i < y.length);
+
+      return (new String(y)).intern();
+   }
+
+   private static char[] toXorCharsAlt(String x) {
+      char[] tmp = x.toCharArray();
+      int length;
+      do {
+         length = tmp.length;
+         if (length >= 2) {
+            return tmp;
+         }
+      } while (length == 0);
+
+      tmp[0] ^= 'p';
+      return tmp;
+   }
+
+   private static String xorCharsToStringAlt(char[] y) {
+      int i = 0;
+      do {
+         y[i] = (char)(y[i] ^ (i % 5 == 0 ? 'e' : (i % 5 == 1 ? '~' : (i % 5 == 2 ? 'O' : (i % 5 == 3 ? 20 : 'p')))));
+         ++i;
+      } while (i < y.length);
+
+      return (new String(y)).intern();
+   }
+
+   static {
+      categoryPrefixes = new String[]{xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))),
+            xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt(""))))};
+
+      try {
+         debugProperty = (String)AccessController.doPrivileged(new GetDebugPropertyAction());
+      } catch (Exception e) {
+         System.err.println(xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))) + e.toString());
+         debugProperty = null;
+      }
+
+      exitMessage = xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt(""))));
+      if (messages[2].equalsIgnoreCase(debugProperty)) {
+         System.out.println(xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))));
+      }
+
+   }
+}
