@@ -740,11 +740,11 @@ private static final Object[][] contents = {{" ", " "}, {decodeChars(encodeChars
             {decodeChars(encodeChars("")),
             decodeChars(encodeChars(""))}};
 
-    // Strings of fewer than two characters get an extra XOR with 0x7c before decoding
+    // A one-character string gets an extra XOR with 0x7c before decoding
     private static final char[] encodeChars(String ts)
     {
         char[] chars = ts.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '|';
         return chars;
     }

@@ -991,7 +991,7 @@ public class Resources_ca extends ListResourceBundle {
 
     private static char[] encodeChars(String str) {
         char[] chrArray = str.toCharArray();
-        if (chrArray.length < 2) {
+        if (chrArray.length == 1) {
             chrArray[0] ^= 0x17;
         }
         return chrArray;

@@ -469,7 +469,7 @@ public class Resources_cs
    private static char[] encode( String str )
    {
       char[] chars = str.toCharArray();
-      if ( chars.length < 2 ) { chars[ 0 ] ^= 4; }
+      if ( chars.length == 1 ) { chars[ 0 ] ^= 4; }
       return chars;
    }
 

@@ -444,7 +444,7 @@ public class Resources_de extends ListResourceBundle {
 
 	private static final char[] toScrambledChars(String unscrambledStr) {
 		char[] scrambledChars = unscrambledStr.toCharArray();
-		if (scrambledChars.length < 2)
+		if (scrambledChars.length == 1)
 			scrambledChars[0] = (char) (0x0011 ^ scrambledChars[0]);
 		return scrambledChars;
 	}

@@ -749,7 +749,7 @@ public class Resources_es extends ListResourceBundle {
   
   private static char[] encodeChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x8);
     }
     return chars;

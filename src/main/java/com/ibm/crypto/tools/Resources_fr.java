@@ -644,7 +644,7 @@ public class Resources_fr extends ListResourceBundle {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 14;
 		}
 		return chars;

@@ -769,7 +769,7 @@ public class Resources_hu extends ListResourceBundle {
 
 	private static char[] encodeChars(String source) {
 		char[] chars = source.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (((int) chars[0]) ^ 25);
 		}
 		return chars;

@@ -762,8 +762,8 @@ public class Resources_it extends ListResourceBundle
 
     private static char[] toXorChars(String str) {
         char[] cc = str.toCharArray();
-        // a string shorter than two chars gets its first char masked here
-        if (cc.length < 2) {
+        // a one-character string gets its char masked here
+        if (cc.length == 1) {
             cc[0] ^= 'A';
         }
         return cc;

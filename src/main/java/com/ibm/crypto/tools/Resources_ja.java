@@ -471,7 +471,7 @@ public class Resources_ja extends ListResourceBundle {
      */
     static private char[] scrambleToChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5a;
         }
         return (chars);

@@ -432,7 +432,7 @@ public class Resources_ko extends ListResourceBundle {
    };
    private static char[] stringToChars(String in){
       char[] out = in.toCharArray();
-      if (out.length < 2) {
+      if (out.length == 1) {
          out[0] ^= 0x36;
       }
       return out;

@@ -799,7 +799,7 @@ public class Resources_ru extends ListResourceBundle
 
   private static char[] toMaskedChars(String in) {
     char out[] = in.toCharArray();
-    if (out.length < 2) {
+    if (out.length == 1) {
       out[0] = (char)(out[0] ^ 0x64);
     }
     return out;

@@ -731,7 +731,7 @@ public class Resources_sk extends ListResourceBundle {
 
     private static char[] toKeyedChars(String key) {
         char[] charArray = key.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 100);
         }
         return charArray;

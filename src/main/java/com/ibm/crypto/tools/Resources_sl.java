@@ -695,7 +695,7 @@ public class Resources_sl extends ListResourceBundle {
 	private static char[] encode(String inputString) {
 		char[] inputArr = inputString.toCharArray();
 
-		if (inputArr.length < 2) {
+		if (inputArr.length == 1) {
 			inputArr[0] ^= 'h';
 		}
 

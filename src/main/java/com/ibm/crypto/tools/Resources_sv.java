@@ -449,7 +449,7 @@ public class Resources_sv extends ListResourceBundle {
     private static char[] encodeChars(String line)
     {
 	char ac[] = line.toCharArray();
-	if(ac.length < 2)	// single-character strings get an extra XOR
+	if(ac.length == 1)	// single-character strings get an extra XOR
 	    ac[0] = (char)(ac[0] ^ 0xe);
 	return ac;
     }

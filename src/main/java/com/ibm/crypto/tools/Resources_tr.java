@@ -15,7 +15,7 @@ public class Resources_tr extends ListResourceBundle {
 	// First step of decoding a table string: a single character gets an extra XOR.
 	private static char[] toXoredChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = ((char) (chars[0] ^ 0x4E));
 		}
 		return chars;

@@ -650,7 +650,7 @@ public class Resources_zh extends ListResourceBundle {
     private static char[] encodeChars(String input) {
         // create the char array
         char[] out = input.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 0x55;
         }
         return out;

@@ -19,7 +19,7 @@ public class Resources_zh_TW
 	private static char[] encodeChars(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] ^= 15;
 		return ac;
 	}
