@@ -248,7 +248,7 @@ public class Debug {
       int length;
       do {
          length = tmp.length;
-         if (length >= 2) {
+         if (length != 1) {
             return tmp;
          }
       } while (length == 0);
@@ -260,10 +260,10 @@ public class Debug {
    // String decoding, second stage: masks every character with a five-value repeating key
    private static String xorCharsToString(char[] y) {
       int i = 0;
-      do {
+      while (i < y.length) {
          y[i] = (char)(y[i] ^ (i % 5 == 0 ? '+' : (i % 5 == 1 ? '<' : (i % 5 == 2 ? 19 : (i % 5 == 3 ? '\\' : 19)))));
          ++i;
-      } while (i < y.length);
+      }
 
       return (new String(y)).intern();
    }
@@ -273,7 +273,7 @@ public class Debug {
       int length;
       do {
          length = tmp.length;
-         if (length >= 2) {
+         if (length != 1) {
             return tmp;
          }
       } while (length == 0);
@@ -284,10 +284,10 @@ public class Debug {
 
    private static String xorCharsToStringAlt(char[] y) {
       int i = 0;
-      do {
+      while (i < y.length) {
          y[i] = (char)(y[i] ^ (i % 5 == 0 ? 'e' : (i % 5 == 1 ? '~' : (i % 5 == 2 ? 'O' : (i % 5 == 3 ? 20 : 'p')))));
          ++i;
-      } while (i < y.length);
+      }
 
       return (new String(y)).intern();
    }

@@ -81,7 +81,7 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
         int length = chars.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -103,7 +103,7 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
 
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < length);
+        }
 
         return new String(chars).intern();
     }
@@ -113,7 +113,7 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
         int length = chars.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -135,7 +135,7 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
 
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < length);
+        }
 
         return new String(chars).intern();
     }
@@ -147,7 +147,7 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
 
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -163,7 +163,7 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
 
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);

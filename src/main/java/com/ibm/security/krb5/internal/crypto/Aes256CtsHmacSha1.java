@@ -806,8 +806,8 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
         int i = 0;
         int chaLen = chars.length;
 
-        // code the chars by a five-value key cycle; the first char is always coded
-        do {
+        // code the chars by a five-value key cycle
+        while (i < chaLen) {
             int codeKey;
             switch (i % 5) {
             case 0:
@@ -828,7 +828,7 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
             }
             (chars)[i] = (char)((chars)[i] ^ codeKey);
             i++;
-        } while (i < chaLen);
+        }
 
         // hand back the interned result
         return (new String(chars)).intern();
@@ -851,8 +851,8 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
         int i = 0;
         int chaLen = chars.length;
 
-        // code the chars by a five-value key cycle; the first char is always coded
-        do {
+        // code the chars by a five-value key cycle
+        while (i < chaLen) {
             int codeKey;
             switch (i % 5) {
             case 0:
@@ -873,7 +873,7 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
             }
             (chars)[i] = (char)((chars)[i] ^ codeKey);
             i++;
-        } while (i < chaLen);
+        }
 
         // hand back the interned result
         return (new String(chars)).intern();
