@@ -582,7 +582,7 @@ public final class ELGamalCipher extends CipherSpi
     private static char[] toXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x78;
         return ac;
     }

@@ -937,14 +937,14 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
 
 
     /**
-     * Converts the string to a char array; a string shorter than two
-     * chars has its first char XORed with 0x53.
+     * Converts the string to a char array; a one-char string has its
+     * char XORed with 0x53.
      */
     private static char [] xorChars(String s)
     {
         char [] bytes = s.toCharArray();
 
-        if (bytes.length < 2)
+        if (bytes.length == 1)
         {
             bytes[0] ^= 0x53;
         }
