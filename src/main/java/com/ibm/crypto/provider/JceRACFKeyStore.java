@@ -25,6 +25,9 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPrivateKey;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -176,7 +179,7 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
                 throw new UnrecoverableKeyException(strings[69]);
             }
 
-            ret = cipher.decrypt(encrInfo);
+            ret = cipher.recover(encrInfo);
         }
         if (debug != null)
             debug.exit(16384L, className, strings[68], ret);
@@ -1369,7 +1372,7 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
     
     private static char[] decodeToChars(String s) {
         char[] x = s.toCharArray();
-        if (x.length < 2) x[0] = (char)((int)x[0]^'0');
+        if (x.length == 1) x[0] = (char)((int)x[0]^'0');
         return x;
     }
 

@@ -181,16 +181,16 @@ public class RACFInputStream extends InputStream
         for (i = 0; i < entries.size(); i++) {
           Object entry = entries.elementAt(i);
            
-          if (entry instanceof HWKeyEntry) {
-            HWKeyEntry pke = (HWKeyEntry) entry;
+          if (entry instanceof PrivateKeyEntryRACF) {
+            PrivateKeyEntryRACF pke = (PrivateKeyEntryRACF) entry;
             String alias = (String) pke.alias;
             String owner = pke.certOwner;
             dos.writeInt(1);  // PKE
             dos.writeUTF(alias);
             dos.writeUTF(owner);
             dos.writeLong(pke.date.getTime());
-            dos.writeInt(pke.encToken.length);
-            dos.write(pke.encToken);
+            dos.writeInt(pke.protectedKey.length);
+            dos.write(pke.protectedKey);
             int numOfCerts = (pke.chain == null) ? 0 : pke.chain.length;
             dos.writeInt(numOfCerts);
             for (int cert = 0; cert < numOfCerts; cert++) {
@@ -200,8 +200,8 @@ public class RACFInputStream extends InputStream
               dos.writeInt(encoded.length);
               dos.write(encoded);
             }
-          } else if (entry instanceof TrustedCertEntry) {
-            TrustedCertEntry tce = (TrustedCertEntry) entry; 
+          } else if (entry instanceof TrustedCertEntryRACF) {
+            TrustedCertEntryRACF tce = (TrustedCertEntryRACF) entry; 
             
             String alias = (String) tce.alias;
             String owner = tce.certOwner;
@@ -429,72 +429,72 @@ public class RACFInputStream extends InputStream
       HashSet trustStore = new HashSet();
       for (e = certs.elements(); e.hasMoreElements();) {
         entry = (Object) e.nextElement();
-        if (entry instanceof HWKeyEntry) {
+        if (entry instanceof PrivateKeyEntryRACF) {
           if (debug != null) {
             debug.text(16384L,
                        className,
                        strings[46],
-                       (strings[42] + ((HWKeyEntry) entry).chain[0]
+                       (strings[42] + ((PrivateKeyEntryRACF) entry).chain[0]
                            .getClass().getName()));
             debug.text(16384L,
                        className,
                        strings[46],
-                       (strings[41] + ((HWKeyEntry) entry).alias));
+                       (strings[41] + ((PrivateKeyEntryRACF) entry).alias));
           }
-          intermediateCerts.add(((HWKeyEntry) entry).chain[0]);
-        } else if (entry instanceof TrustedCertEntry) {
+          intermediateCerts.add(((PrivateKeyEntryRACF) entry).chain[0]);
+        } else if (entry instanceof TrustedCertEntryRACF) {
           if (debug != null) {
             debug.text(16384L,
                        className,
                        strings[46],
-                       (strings[42] + ((TrustedCertEntry) entry).cert
+                       (strings[42] + ((TrustedCertEntryRACF) entry).cert
                            .getClass().getName()));
             debug.text(16384L,
                        className,
                        strings[46],
-                       (strings[41] + ((TrustedCertEntry) entry).alias));
+                       (strings[41] + ((TrustedCertEntryRACF) entry).alias));
           }
           trustStore.add(new TrustAnchor(
-              (X509Certificate) ((TrustedCertEntry) entry).cert,
+              (X509Certificate) ((TrustedCertEntryRACF) entry).cert,
               null));
           intermediateCerts
-              .add(((TrustedCertEntry) entry).cert);
+              .add(((TrustedCertEntryRACF) entry).cert);
         }
       }
 
       for (e = certs.elements(); e.hasMoreElements();) {
         entry = (Object) e.nextElement();
-        if (entry instanceof HWKeyEntry) {
+        if (entry instanceof PrivateKeyEntryRACF) {
           if (debug != null) {
             debug.text(16384L,
                        className,
                        strings[46],
-                       (strings[40] + ((HWKeyEntry) entry).alias));
+                       (strings[40] + ((PrivateKeyEntryRACF) entry).alias));
           }
           try {
-            X509Certificate endUser = (X509Certificate) ((HWKeyEntry) entry).chain[0];
+            X509Certificate endUser = (X509Certificate) ((PrivateKeyEntryRACF) entry).chain[0];
             ChainBuilder cb = new ChainBuilder();
 
             cb.build(endUser, intermediateCerts);
             if (cb != null) {
-              if (entry instanceof HWKeyEntry) {
+              if (entry instanceof PrivateKeyEntryRACF) {
                 List buildChain = cb.getChain();
                 int cCount = 0;
-                ((HWKeyEntry) entry).chain = new X509Certificate[buildChain
+                ((PrivateKeyEntryRACF) entry).chain = new X509Certificate[buildChain
                     .size() + 1];
                 Iterator i = buildChain.iterator();
                 while (i.hasNext()) {
-                  ((HWKeyEntry) entry).chain[cCount++] = (X509Certificate) i
+                  ((PrivateKeyEntryRACF) entry).chain[cCount++] = (X509Certificate) i
                       .next();
                 }
-                ((HWKeyEntry) entry).chain[cCount] = (X509Certificate) cb
+                ((PrivateKeyEntryRACF) entry).chain[cCount] = (X509Certificate) cb
                     .getRootCertificate();
               }
               if (debug != null) {
                 debug.text(16384L,
                            className,
                            strings[46],
-                           (strings[39] + ((HWKeyEntry) entry).alias));
+                           (strings[39] + ((PrivateKeyEntryRACF) entry).alias));
               }
               v.addElement(entry);
             } else {
@@ -502,7 +502,7 @@ public class RACFInputStream extends InputStream
                 debug.text(16384L,
                            className,
                            strings[46],
-                           (strings[39] + ((HWKeyEntry) entry).alias));
+                           (strings[39] + ((PrivateKeyEntryRACF) entry).alias));
               }
               v.addElement(entry);
             }
@@ -521,16 +521,16 @@ public class RACFInputStream extends InputStream
               debug.text(16384L,
                          className,
                          strings[46],
-                         (strings[39] + ((HWKeyEntry) entry).alias));
+                         (strings[39] + ((PrivateKeyEntryRACF) entry).alias));
             }
             v.addElement(entry);  // possible incomplete chain
           }
-        }  else if (entry instanceof TrustedCertEntry) {
+        }  else if (entry instanceof TrustedCertEntryRACF) {
           if (debug != null) {
             debug.text(16384L,
                        className,
                        strings[46],
-                       (strings[37] + ((TrustedCertEntry) entry).alias));
+                       (strings[37] + ((TrustedCertEntryRACF) entry).alias));
           }
           v.addElement(entry);
         }
@@ -614,8 +614,8 @@ public class RACFInputStream extends InputStream
   public Object getEntry(Hashtable entries, String label, char[] passwd)
       throws IOException
   {
-    HWKeyEntry pke = null;
-    TrustedCertEntry tce = null;
+    PrivateKeyEntryRACF pke = null;
+    TrustedCertEntryRACF tce = null;
     Object ke = null;
 
     if (debug != null) {
@@ -700,7 +700,7 @@ public class RACFInputStream extends InputStream
                    strings[35],
                    (strings[12] + label + strings[34]));
       }
-      tce = new TrustedCertEntry();
+      tce = new TrustedCertEntryRACF();
       tce.alias = new String(label);
       tce.certOwner = pro.getCertOwner();
       tce.date = (Date) new Date();
@@ -759,7 +759,7 @@ public class RACFInputStream extends InputStream
                      (strings[12] + label + strings[29]));
         }
         try {
-          pke = new HWKeyEntry();
+          pke = new PrivateKeyEntryRACF();
           pke.date = new Date();
           pke.alias = new String(label);
           pke.certOwner = pro.getCertOwner();
@@ -770,7 +770,7 @@ public class RACFInputStream extends InputStream
           KeyTokenEncrypter ktc = new KeyTokenEncrypter(passwd);
           PKCS8EncodedKeySpec ps = new PKCS8EncodedKeySpec(pro.getKey());
           ke = (PrivateKey) KeyFactory.getInstance(strings[31], strings[4]).generatePrivate(ps);
-          pke.encToken = ktc.encrypt((PrivateKey) ke);
+          pke.protectedKey = ktc.encrypt((PrivateKey) ke);
         } catch (Exception e) {
           if (debug != null) {
             debug.text(16384L,
@@ -830,7 +830,7 @@ public class RACFInputStream extends InputStream
 
   private static char[] toXorChars(String s) {
     char[] c = s.toCharArray();
-    if (c.length < 2)
+    if (c.length == 1)
       c[0] ^= 3;
     return c;
   }

@@ -1500,7 +1500,7 @@ public class RACFOutputStream
 
       char[] data = input.toCharArray();
 
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= xorKeySeed;         
       }
 

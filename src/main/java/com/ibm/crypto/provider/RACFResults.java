@@ -410,7 +410,7 @@ public class RACFResults {
 
 	private static char[] encodeChars(String str) {
 		char[] r = str.toCharArray();
-		if (r.length < 2) r[0] ^= 81;
+		if (r.length == 1) r[0] ^= 81;
 		return r;
 	}
 
