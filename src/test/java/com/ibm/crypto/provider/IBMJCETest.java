@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.security.pkcs12.PFX;
+import com.ibm.security.pkcs8.EncryptedPrivateKeyInfo;
+import com.ibm.security.pkcs8.PrivateKeyInfo;
 import com.ibm.security.x509.CertAndKeyGen;
 import com.ibm.security.x509.X500Name;
 import java.io.ByteArrayInputStream;
@@ -17,6 +20,7 @@ import java.security.InvalidParameterException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
 import java.security.Security;
 import java.security.cert.CRL;
 import java.security.cert.Certificate;
@@ -25,10 +29,14 @@ import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 import java.util.Random;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509v2CRLBuilder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -105,7 +113,7 @@ class IBMJCETest {
     }
 
     @Test
-    void certificatesAreParsedOneAtATimeAndSeveralFromOneStream() throws Exception {
+    void certificatesAreParsedOneAtATimeSeveralFromOneStreamAndFromPkcs7() throws Exception {
         CertificateFactory factory = CertificateFactory.getInstance("X.509", PROVIDER);
         Certificate one = factory.generateCertificate(new ByteArrayInputStream(first.getEncoded()));
         assertEquals(first, one);
@@ -115,6 +123,11 @@ class IBMJCETest {
                 new ByteArrayInputStream(concat(first.getEncoded(), second.getEncoded())));
         assertEquals(2, both.size());
         assertTrue(both.contains(second));
+
+        CMSSignedDataGenerator pkcs7 = new CMSSignedDataGenerator();
+        pkcs7.addCertificates(new JcaCertStore(List.of(first, second)));
+        byte[] signedData = pkcs7.generate(new CMSProcessableByteArray(new byte[0])).getEncoded();
+        assertEquals(List.of(first, second), List.copyOf(factory.generateCertificates(new ByteArrayInputStream(signedData))));
     }
 
     @Test
@@ -141,5 +154,28 @@ class IBMJCETest {
         assertEquals(0, store.size());
         assertThrows(IOException.class,
                 () -> store.load(new ByteArrayInputStream(file.toByteArray()), "wrong".toCharArray()));
+    }
+
+    @Test
+    void pfxKeepsTheAliasLocalKeyIdAndCertificatesOfEachShroudedKey() throws Exception {
+        char[] password = "secret".toCharArray();
+        EncryptedPrivateKeyInfo key = new EncryptedPrivateKeyInfo(password,
+                new PrivateKeyInfo(issuer.getPrivateKey().getEncoded()), "PBEWithSHA1AndDESede", null);
+        PFX written = new PFX();
+        written.addShroudedKey(key, "signer", new byte[] { 7 });
+        written.addCertificate(first, "signer", new byte[] { 7 });
+        written.addCertificate(second, "other", new byte[] { 8 });
+        assertThrows(NoSuchAlgorithmException.class, () -> written.protect("no such digest", password));
+        written.protect("SHA-256", password);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        written.encode(file);
+
+        PFX read = new PFX(file.toByteArray());
+        assertTrue(read.verifyMac(password));
+        EncryptedPrivateKeyInfo[] keys = read.getShroudedKeys(password);
+        assertEquals(1, keys.length);
+        assertArrayEquals(new byte[] { 7 }, read.getLocalKeyIdOfShroudedKey(keys[0], password));
+        assertEquals("signer", read.getFriendlyNameOfShroudedKey(keys[0], password));
+        assertArrayEquals(new Certificate[] { first }, read.getCertificatesByLocalKeyId(password, new byte[] { 7 }));
     }
 }
