@@ -55,7 +55,7 @@ class KeyToolPartsTest {
 
     @Test
     void selfSignedCertificateVerifiesUnderItsSubject() throws Exception {
-        cert.verify(pair.getPublicKey());
+        cert.verify(cert.getPublicKey());
         assertEquals(cert.getSubjectX500Principal(), cert.getIssuerX500Principal());
         X500Name subject = new X500Name(cert.getSubjectX500Principal().getName());
         assertEquals("Duke", subject.getCommonName());
@@ -94,13 +94,13 @@ class KeyToolPartsTest {
     @Test
     void certificationRequestVerifies() throws Exception {
         CertificationRequest request = new CertificationRequest(
-                new CertificationRequestInfo(new X500Name("CN=Duke"), pair.getPublicKey(), null), null);
+                new CertificationRequestInfo(new X500Name("CN=Duke"), cert.getPublicKey(), null), null);
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         request.sign("SHA256withRSA", pair.getPrivateKey()).print(new PrintStream(printed, true));
         String pem = printed.toString(StandardCharsets.US_ASCII);
         String body = pem.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
         PKCS10CertificationRequest parsed = new PKCS10CertificationRequest(Base64.getDecoder().decode(body));
-        assertTrue(parsed.isSignatureValid(new JcaContentVerifierProviderBuilder().build(pair.getPublicKey())));
+        assertTrue(parsed.isSignatureValid(new JcaContentVerifierProviderBuilder().build(cert.getPublicKey())));
         assertEquals("CN=Duke", parsed.getSubject().toString());
     }
 

@@ -7,11 +7,11 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 /** One DER value: its tag and its contents. */
 public class DerValue {
 
-    public static final byte TAG_OCTET_STRING = 0x04;
-    public static final byte TAG_OBJECT_ID = 0x06;
-    public static final byte TAG_INTEGER = 0x02;
-    public static final byte TAG_GENERAL_STRING = 0x1B;
-    public static final byte TAG_SEQUENCE = 0x30;
+    static final byte TAG_OCTET_STRING = 0x04;
+    static final byte TAG_OBJECT_ID = 0x06;
+    static final byte TAG_INTEGER = 0x02;
+    static final byte TAG_GENERAL_STRING = 0x1B;
+    static final byte TAG_SEQUENCE = 0x30;
 
     final byte tag;
     final byte[] data;

@@ -5,7 +5,6 @@ import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
-import java.security.PublicKey;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Date;
@@ -29,10 +28,6 @@ public class CertAndKeyGen {
     public void generate(int keySize) {
         generator.initialize(keySize);
         pair = generator.generateKeyPair();
-    }
-
-    public PublicKey getPublicKey() {
-        return pair.getPublic();
     }
 
     public PrivateKey getPrivateKey() {

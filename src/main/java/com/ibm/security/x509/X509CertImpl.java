@@ -1,6 +1,7 @@
 package com.ibm.security.x509;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
@@ -87,7 +88,7 @@ public class X509CertImpl extends X509Certificate {
                     validity.getNotBefore(), validity.getNotAfter(), subject.asX500Principal(), publicKey)
                     .build(signer.build(key)).getEncoded();
             cert = new X509CertImpl(encoding).cert;
-        } catch (OperatorCreationException | java.io.IOException | RuntimeException e) {
+        } catch (OperatorCreationException | IOException | RuntimeException e) {
             throw new CertificateException(e.getMessage(), e);
         }
     }

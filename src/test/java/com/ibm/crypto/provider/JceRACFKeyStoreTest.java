@@ -13,6 +13,7 @@ import com.ibm.security.x509.CertificateValidity;
 import com.ibm.security.x509.X500Name;
 import com.ibm.security.x509.X509CertImpl;
 import com.ibm.security.x509.X509CertInfo;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -31,7 +32,7 @@ class JceRACFKeyStoreTest {
 
     private static final char[] PASSWORD = "ringpass".toCharArray();
     private static CertAndKeyGen ca;
-    private static CertAndKeyGen user;
+    private static KeyPair user;
     private static X509Certificate caCert;
     private static X509Certificate userCert;
 
@@ -41,14 +42,15 @@ class JceRACFKeyStoreTest {
         ca = new CertAndKeyGen("RSA", "SHA256withRSA", null);
         ca.generate(2048);
         caCert = ca.getSelfCert(new X500Name("CN=Ring CA"), 3600);
-        user = new CertAndKeyGen("RSA", "SHA256withRSA", null);
-        user.generate(2048);
+        KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+        rsa.initialize(2048);
+        user = rsa.generateKeyPair();
         X509CertInfo info = new X509CertInfo();
         info.set(X509CertInfo.SERIAL_NUMBER, new CertificateSerialNumber(2));
         info.set(X509CertInfo.VALIDITY, new CertificateValidity(new Date(), new Date(System.currentTimeMillis() + 3600_000)));
         info.set(X509CertInfo.SUBJECT, new X500Name("CN=Ring User"));
         info.set(X509CertInfo.ISSUER, new X500Name("CN=Ring CA"));
-        info.set(X509CertInfo.KEY, user.getPublicKey());
+        info.set(X509CertInfo.KEY, user.getPublic());
         X509CertImpl signed = new X509CertImpl(info);
         signed.sign(ca.getPrivateKey(), "SHA256withRSA", null);
         userCert = signed;
@@ -64,13 +66,13 @@ class JceRACFKeyStoreTest {
     void keyAndTrustedCertificateAreStoredListedGivenBackAndDeleted() throws Exception {
         KeyStore store = emptyStore();
         assertEquals(0, store.size());
-        store.setKeyEntry("user", user.getPrivateKey(), PASSWORD, new Certificate[] { userCert, caCert });
+        store.setKeyEntry("user", user.getPrivate(), PASSWORD, new Certificate[] { userCert, caCert });
         store.setCertificateEntry("ca", caCert);
 
         assertEquals(Set.of("user", "ca"), Set.copyOf(Collections.list(store.aliases())));
         assertTrue(store.isKeyEntry("USER"));
         assertTrue(store.isCertificateEntry("ca"));
-        assertArrayEquals(user.getPrivateKey().getEncoded(), store.getKey("user", PASSWORD).getEncoded());
+        assertArrayEquals(user.getPrivate().getEncoded(), store.getKey("user", PASSWORD).getEncoded());
         assertArrayEquals(new Certificate[] { userCert, caCert }, store.getCertificateChain("user"));
         assertEquals(caCert, store.getCertificate("ca"));
         assertEquals("user", store.getCertificateAlias(userCert));
@@ -85,7 +87,7 @@ class JceRACFKeyStoreTest {
     void entriesThatBreakTheRingsRulesAreRefused() throws Exception {
         KeyStore store = emptyStore();
         assertThrows(UnrecoverableKeyException.class, () -> {
-            store.setKeyEntry("user", user.getPrivateKey(), PASSWORD, new Certificate[] { userCert });
+            store.setKeyEntry("user", user.getPrivate(), PASSWORD, new Certificate[] { userCert });
             store.getKey("user", "wrong".toCharArray());
         });
         assertThrows(IllegalArgumentException.class,
