@@ -1,33 +1,18 @@
 package com.ibm.security.jgss.i18n;
 
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
-
 /**
- * The messages of the security classes, by key. A key with no message in the
- * bundle com.ibm.security.jgss.i18n.General stands for itself.
+ * The general messages of the security classes, by key. This copy's message keys are
+ * hidden and it ships no message texts, so a key stands for its own message.
  */
 public class PropertyResource {
 
-    private static final PropertyResource GENERAL = new PropertyResource("com.ibm.security.jgss.i18n.General");
-
-    private final ResourceBundle bundle;
-
-    private PropertyResource(String bundleName) {
-        ResourceBundle found;
-        try {
-            found = ResourceBundle.getBundle(bundleName);
-        } catch (MissingResourceException e) {
-            found = null;
-        }
-        bundle = found;
-    }
+    private static final PropertyResource GENERAL = new PropertyResource();
 
     public static PropertyResource getGeneralInstance() {
         return GENERAL;
     }
 
     public String getString(String key) {
-        return bundle != null && bundle.containsKey(key) ? bundle.getString(key) : key;
+        return key;
     }
 }
