@@ -50,7 +50,7 @@ public class PFX extends PKCS12PFX {
     public void protect(String macAlgorithm, char[] password) throws IOException, NoSuchAlgorithmException {
         AlgorithmIdentifier digest = new DefaultDigestAlgorithmIdentifierFinder().find(macAlgorithm);
         if (digest == null) {
-            throw unknown(macAlgorithm);
+            throw new NoSuchAlgorithmException("unknown digest: " + macAlgorithm);
         }
         addSafeBags(pending.toArray(new SafeBag[0]));
         pending.clear();

@@ -6,7 +6,6 @@ import com.ibm.security.x509.AlgorithmId;
 import com.ibm.security.x509.X509CertImpl;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
-import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
@@ -190,9 +189,5 @@ public class PKCS12PFX {
             }
         }
         return null;
-    }
-
-    static NoSuchAlgorithmException unknown(String algorithm) {
-        return new NoSuchAlgorithmException("unknown algorithm: " + algorithm);
     }
 }
