@@ -1901,8 +1901,8 @@ public final class KeyTool
     if (jksType.equalsIgnoreCase(storeType))
       return defaultPassword;
 
-    // With protectedPath set, no prompt happens and null is returned.
-    if (!certReqMode) {
+    // With hideCreationDate set, no prompt happens and null is returned.
+    if (!hideCreationDate) {
       while (numAttempts < 3) {
         if (alias1 != null) {
           System.err.println((new MessageFormat(messages.getString(strings[37])))
@@ -2108,7 +2108,7 @@ public final class KeyTool
     chain[0] = cak.getSelfCert(myName, validityDays * 24L * 60L * 60L);
 
     // Check if we have a default key password, or need to re-prompt
-    if (!certReqMode) {
+    if (!hideCreationDate) {
       if (keyPassword == null) {
         int numAttempts = 0;
         // At most three attempts are made. Empty input takes the store password, and a password
@@ -2346,8 +2346,8 @@ public final class KeyTool
         throw new Exception(messages.getString(strings[167]));
       }
       try {
-        keyStoreUrl = new URL(csrFile2);
-        keyStoreInputStream = keyStoreUrl.openStream();
+        certUrl = new URL(csrFile2);
+        keyStoreInputStream = certUrl.openStream();
       } catch (IOException ex) {
         if (ex.getMessage().indexOf(strings[174]) > - 1) {
           throw new Exception(messages.getString(strings[173]) + csrFile2);
@@ -2387,7 +2387,7 @@ public final class KeyTool
     }
 
     // Prompt for password if applicable
-    if (confirmPassword == null && !destProtected) {
+    if (confirmPassword == null && !certReqMode) {
       System.err.print(messages.getString(strings[168]));
       System.err.flush();
       confirmPassword = Password.readPassword(System.in);
