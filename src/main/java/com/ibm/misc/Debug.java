@@ -31,7 +31,7 @@ public class Debug {
     }
 
     public void entry(long type, String className, String method, Object... args) {
-        print(type, className, method, "entry " + Arrays.deepToString(args));
+        print(type, className, method, "entry " + Arrays.toString(args));
     }
 
     public void exit(long type, String className, String method) {

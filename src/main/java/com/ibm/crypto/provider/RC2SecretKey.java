@@ -3,7 +3,7 @@ package com.ibm.crypto.provider;
 import java.security.InvalidKeyException;
 import javax.crypto.SecretKey;
 
-/** An RC2 key: 1 to 128 bytes. */
+/** An RC2 key in its raw bytes. */
 final class RC2SecretKey implements SecretKey {
 
     private static final long serialVersionUID = 1L;
@@ -11,9 +11,6 @@ final class RC2SecretKey implements SecretKey {
     private final byte[] key;
 
     RC2SecretKey(byte[] key) throws InvalidKeyException {
-        if (key == null || key.length < 1 || key.length > 128) {
-            throw new InvalidKeyException("an RC2 key has 1 to 128 bytes");
-        }
         this.key = key.clone();
     }
 

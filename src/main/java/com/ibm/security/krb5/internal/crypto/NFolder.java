@@ -8,9 +8,6 @@ public final class NFolder {
     private final byte[] input;
 
     public NFolder(byte[] input) {
-        if (input.length == 0) {
-            throw new IllegalArgumentException("nothing to n-fold");
-        }
         this.input = input.clone();
     }
 
