@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.crypto.provider.IdentityDatabase;
@@ -25,8 +26,10 @@ import com.ibm.security.x509.CertAndKeyGen;
 import com.ibm.security.x509.X500Name;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.Identity;
 import java.security.cert.Certificate;
@@ -120,6 +123,17 @@ class KeyToolPartsTest {
         assertEquals(2, identities.size());
         assertTrue(((SystemIdentity) read.getIdentity("trusted")).isTrusted());
         assertFalse(((SystemSigner) read.getIdentity("signer")).isTrusted());
+    }
+
+    @Test
+    void identityDatabaseRefusesAnotherClassBeforeBuildingIt() throws Exception {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(stream)) {
+            out.writeObject(new URI("file:/identities"));
+        }
+
+        assertThrows(InvalidClassException.class,
+                () -> IdentityDatabase.fromStream(new ByteArrayInputStream(stream.toByteArray())));
     }
 
     @Test

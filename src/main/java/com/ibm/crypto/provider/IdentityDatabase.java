@@ -2,6 +2,7 @@ package com.ibm.crypto.provider;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.security.Identity;
 import java.security.IdentityScope;
@@ -28,7 +29,11 @@ public class IdentityDatabase extends IdentityScope {
     /** Reads a database written with ObjectOutputStream. */
     public static IdentityDatabase fromStream(InputStream in) throws IOException {
         try {
-            return (IdentityDatabase) new ObjectInputStream(in).readObject();
+            ObjectInputStream ois = new ObjectInputStream(in);
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "com.ibm.crypto.provider.*;java.security.**;javax.security.**;sun.security.**;"
+                    + "java.lang.*;java.math.*;java.util.*;!*"));
+            return (IdentityDatabase) ois.readObject();
         } catch (ClassNotFoundException | ClassCastException e) {
             throw new IOException("not an identity database: " + e.getMessage(), e);
         }
