@@ -91,12 +91,12 @@ import javax.crypto.SecretKey;
  */
 public final class KeyTool
 {
-    private static boolean verbose;
+    private static boolean debug;
 
     private String alias = null;
     private String sigAlg = null;
     private String keyAlg = null;
-    private boolean verbose2 = false;
+    private boolean verbose = false;
     private int keySize = -1;
     private boolean rfc = false;
     private long validityDays = 90L;
@@ -545,7 +545,7 @@ public final class KeyTool
 	values[373] = unscrambleToString(scrambleToChars(""));
 	values[374] = unscrambleToString(scrambleToChars(""));
 	strings = values;
-	verbose = false;
+	debug = false;
 	stringCtorParams = new Class[] { String.class };
 	messages = ResourceBundle.getBundle(unscrambleToString(scrambleToChars("")));
 	collator = Collator.getInstance();
@@ -586,14 +586,14 @@ public final class KeyTool
             // otherwise the one under key strings[63].
             if (e.getClass().getName().equals(strings[65])) {
                 System.out.println(messages.getString(strings[64]) + e);
-            } else if (verbose) {
+            } else if (debug) {
                 System.out.println(strings[63]);
                 System.out.println(messages.getString(strings[64]) + e);
             } else {
                 System.out.println(messages.getString(strings[63]) + e);
             }
             // The stack trace is printed only when the debug flag was given.
-            if (verbose) {
+            if (debug) {
                 e.printStackTrace();
             }
             System.exit(1);
@@ -839,11 +839,11 @@ public final class KeyTool
                 // Switch flags only ever set their field to true. Repeating one has no further
                 // effect, and none can be turned back off.
                 if (collator.compare(flags, strings[105]) == 0) {
-                    verbose2 = true;
+                    verbose = true;
                 } else if (collator.compare(flags, strings[89]) == 0) {
                     // debug is static, so once it is set it applies to every KeyTool in the same
                     // JVM.
-                    verbose = true;
+                    debug = true;
                 } else if (collator.compare(flags, strings[73]) == 0) {
                     rfc = true;
                 } else if (collator.compare(flags, strings[138]) == 0) {
@@ -1045,7 +1045,7 @@ public final class KeyTool
 			}
 		}
     }
-    if (alias.equals(strings[79]) && verbose2 && rfc) {
+    if (alias.equals(strings[79]) && verbose && rfc) {
 		System.err.println(messages.getString(strings[212]));
 		printUsage();
     }
@@ -1310,7 +1310,7 @@ public final class KeyTool
 			ps = new PrintStream(new FileOutputStream(commandName));
 		}
 		printCertRequest(alias2, sigAlg, ps);
-		if (verbose2 && commandName != null) {
+		if (verbose && commandName != null) {
 			MessageFormat fmt = new MessageFormat(
 				messages.getString(strings[207]));
 			Object[] source2 = { commandName };
@@ -1539,7 +1539,7 @@ public final class KeyTool
      */
     private void saveKeyStore() throws Exception {
 
-		if (verbose2) {
+		if (verbose) {
 	    	MessageFormat fmt = new MessageFormat(messages.getString(strings[59]));
 	    	Object[] source3 = { deleteMode ? strings[58] : dname };
 	    	System.err.println(fmt.format(source3));
@@ -1854,7 +1854,7 @@ public final class KeyTool
       throw new Exception(new MessageFormat(messages.getString(strings[1])).format(new Object[] {alias}));
     }
     keyStore.deleteEntry(alias);
-    if (verbose2) {
+    if (verbose) {
       MessageFormat msgForm = new MessageFormat(messages.getString(strings[0]));
       System.err.println(msgForm.format(new Object[] {alias}));
     }
@@ -2096,7 +2096,7 @@ public final class KeyTool
     } else {
       myName = new X500Name(dname);
     }
-    if (verbose2) {
+    if (verbose) {
       System.err
           .println((new MessageFormat(messages.getString(strings[42])))
               .format(new Object[] {new Integer(bits), keyAlgorithm, signatureAlg, myName}));
@@ -2482,7 +2482,7 @@ public final class KeyTool
         Object[] sources = null;
 
         try {
-            if (verbose) {
+            if (debug) {
                 if (confirmPassword == null) {
                     System.err.println(strings[363]);
                 } else {
@@ -2515,7 +2515,7 @@ public final class KeyTool
             }
         }
 
-        if (verbose) {
+        if (debug) {
             if (newEntryPassword == null) {
                 System.err.println(strings[352]);
             } else {
@@ -2543,7 +2543,7 @@ public final class KeyTool
             passwD = new KeyStore.PasswordProtection(newEntryPassword);
         } else if (destProtected) {
             passwD = new KeyStore.PasswordProtection(storePassword);
-            if (verbose) {
+            if (debug) {
                 System.err.println(strings[366] +
                         maskPassword(storePassword) + strings[349]);
             }
@@ -2632,7 +2632,7 @@ public final class KeyTool
             throw new Exception(form.format(source));
         }
 
-        if (verbose2 || rfc || verbose) {    // print everything
+        if (verbose || rfc || debug) {    // print everything
             out.println(new MessageFormat(messages.getString(strings[330])).format(new Object[]{alias}));
             if (!hideCreationDate) {
                 out.println(new MessageFormat(messages.getString(strings[329])).format(new Object[]{keyStore.getCreationDate(alias)}));
@@ -2646,7 +2646,7 @@ public final class KeyTool
         }
 
         if (keyStore.entryInstanceOf(alias, KeyStore.SecretKeyEntry.class)) {
-            if (verbose2 || rfc || verbose) // print everything
+            if (verbose || rfc || debug) // print everything
             {
                 Object[] source = {strings[326]};
                 out.println(new MessageFormat(messages.getString(strings[325])).format(source));
@@ -2654,7 +2654,7 @@ public final class KeyTool
                 out.println(messages.getString(strings[324]));
             }
         } else if (keyStore.entryInstanceOf(alias, KeyStore.PrivateKeyEntry.class)) {
-            if (verbose2 || rfc || verbose) {
+            if (verbose || rfc || debug) {
                 out.println(messages.getString(strings[323]));
             } else {
                 out.println(messages.getString(strings[322]));
@@ -2662,16 +2662,16 @@ public final class KeyTool
 
             Certificate[] certs = keyStore.getCertificateChain(alias);
             if (certs != null) {
-                if (verbose2 || rfc || verbose) {
+                if (verbose || rfc || debug) {
                     out.println(messages.getString(strings[337]) + certs.length);
                     for (int i = 0; i < certs.length; i++) {
                         out.println(new MessageFormat(messages.getString(strings[336])).format(new Object[]{new Integer(i + 1)}));
-                        // verbose2 prints the details only for X.509 certificates. Any other
-                        // certificate falls to the verbose form or, failing that, to
+                        // verbose prints the details only for X.509 certificates. Any other
+                        // certificate falls to the debug form or, failing that, to
                         // writeCertificate.
-                        if (verbose2 && certs[i] instanceof X509Certificate) {
+                        if (verbose && certs[i] instanceof X509Certificate) {
                             printCertificateInfo((X509Certificate)certs[i], out);
-                        } else if (verbose) {
+                        } else if (debug) {
                             out.println(certs[i].toString());
                         } else {
                             writeCertificate(certs[i], out);
@@ -2685,13 +2685,13 @@ public final class KeyTool
             }
         } else if (keyStore.entryInstanceOf(alias, KeyStore.TrustedCertificateEntry.class)) {
             Certificate cert = keyStore.getCertificate(alias);
-            if (verbose2 && cert instanceof X509Certificate) {
+            if (verbose && cert instanceof X509Certificate) {
                 out.println(messages.getString(strings[333]));
                 printCertificateInfo((X509Certificate)cert, out);
             } else if (rfc) {
                 out.println(messages.getString(strings[333]));
                 writeCertificate(cert, out);
-            } else if (verbose) {
+            } else if (debug) {
                 out.println(cert.toString());
             } else {
                 out.println(messages.getString(strings[332]));
@@ -2730,7 +2730,7 @@ public final class KeyTool
         while (aliases.hasMoreElements()) {
             alias = (String)aliases.nextElement();
             printEntry(alias, pout, false);
-            if (verbose2 || rfc) {
+            if (verbose || rfc) {
                 pout.println(messages.getString
                         ("\n"));
                 pout.println(messages.getString
@@ -2868,7 +2868,7 @@ public final class KeyTool
         keyStore.setKeyEntry(alias, pri, keyPassword != null ? keyPassword : storePassword, new Certificate[] {certificate});
 
         // Print out the signed certificate
-        if (verbose2) {
+        if (verbose) {
             System.err.println(messages.getString(strings[309]));
             System.err.print(certificate.toString());
             System.err.println();
@@ -4066,7 +4066,7 @@ public final class KeyTool
       System.err.println(messages.getString(strings[3])); 
       // In debug mode this throws instead of exiting, so the failure surfaces as an exception in
       // the caller.
-      if (verbose) {throw new RuntimeException(strings[2]); } else {System.exit(1); }
+      if (debug) {throw new RuntimeException(strings[2]); } else {System.exit(1); }
     }
 
     // Splits the name into a 3-character prefix, the rest of the first token and the second token.
