@@ -93,14 +93,14 @@ public final class KeyTool
 {
     private static boolean debug;
 
-    private String alias = null;
+    private String command = null;
     private String sigAlg = null;
     private String keyAlg = null;
     private boolean verbose = false;
     private int keySize = -1;
     private boolean rfc = false;
     private long validityDays = 90L;
-    private String alias2 = null;
+    private String alias = null;
     private String inputFile = null;
     private String dName = null;
     private String certFile = null;
@@ -650,49 +650,49 @@ public final class KeyTool
             flags = args[i];
 
             // Flags are matched through the shared collator, so whether case or accents count
-            // depends on how that collator is set up. Each command flag only sets alias, and a
+            // depends on how that collator is set up. Each command flag only sets command, and a
             // later command flag replaces an earlier one.
             if (collator.compare(flags, strings[123]) == 0) {
-                alias = strings[107];
+                command = strings[107];
             } else if (collator.compare(flags, strings[91]) == 0) {
-                alias = strings[75];
+                command = strings[75];
             } else if (collator.compare(flags, strings[139]) == 0 ||
                        collator.compare(flags, strings[124]) == 0) {
-                alias = strings[108];
+                command = strings[108];
             } else if (collator.compare(flags, strings[92]) == 0 ||
                        collator.compare(flags, strings[76]) == 0) {
-                alias = strings[140];
+                command = strings[140];
             } else if (collator.compare(flags, strings[125]) == 0) {
                 // The help flag returns at once and skips the final check for a missing command.
                 printUsage();
                 return;
             } else if (collator.compare(flags, strings[109]) == 0) {
-                alias = strings[93];
+                command = strings[93];
             } else if (collator.compare(flags, strings[77]) == 0 ||
                        collator.compare(flags, strings[141]) == 0) {
-                alias = strings[126];
+                command = strings[126];
             } else if (collator.compare(flags, strings[110]) == 0) {
-                alias = strings[94];
+                command = strings[94];
             } else if (collator.compare(flags, strings[78]) == 0) {
-                alias = strings[142];
+                command = strings[142];
             } else if (collator.compare(flags, strings[127]) == 0) {
-                alias = strings[111];
+                command = strings[111];
             } else if (collator.compare(flags, strings[95]) == 0) {
-                alias = strings[79];
+                command = strings[79];
             } else if (collator.compare(flags, strings[143]) == 0) {
-                alias = strings[128];
+                command = strings[128];
             } else if (collator.compare(flags, strings[112]) == 0) {
-                alias = strings[96];
+                command = strings[96];
             } else if (collator.compare(flags, strings[80]) == 0) {
-                alias = strings[144];
+                command = strings[144];
             } else if (collator.compare(flags, strings[129]) == 0) {
-                alias = strings[113];
+                command = strings[113];
             } else if (collator.compare(flags, strings[97]) == 0) {
-                alias = strings[81];
+                command = strings[81];
             } else if (collator.compare(flags, strings[145]) == 0) {
-                alias = strings[130];
+                command = strings[130];
             } else if (collator.compare(flags, strings[114]) == 0) {
-                alias = strings[98];
+                command = strings[98];
             } else if (collator.compare(flags, strings[82]) == 0 ||
                        collator.compare(flags, strings[146]) == 0) {
                 // This step moves i from the flag to its value. A value flag given as the last
@@ -764,7 +764,7 @@ public final class KeyTool
                 if (++i == args.length) {
                     printUsage();
                 }
-                alias2 = args[i];
+                alias = args[i];
             } else if (collator.compare(flags, strings[134]) == 0) {
                 if (++i == args.length) {
                     printUsage();
@@ -810,9 +810,9 @@ public final class KeyTool
                 }
                 commandName = args[i];
             } else if (collator.compare(flags, strings[71]) == 0) {
-                // This clears any alias2 set by an earlier flag. An alias2 flag that comes later
+                // This clears any alias set by an earlier flag. An alias flag that comes later
                 // on the line still sets it again.
-                alias2 = null;
+                alias = null;
                 debugEnabled = true;
             } else if (collator.compare(flags, strings[136]) == 0) {
                 if (++i == args.length) {
@@ -890,9 +890,9 @@ public final class KeyTool
             }
         }
 
-        // Usage is shown when tokens remain unparsed or when no command flag set alias. An empty
+        // Usage is shown when tokens remain unparsed or when no command flag set command. An empty
         // argument list reaches this check too, after the first printUsage.
-        if (i < args.length || alias == null) {
+        if (i < args.length || command == null) {
             printUsage();
         }
 
@@ -910,17 +910,17 @@ public final class KeyTool
     if (storeType != null &&			
         (storeType.equalsIgnoreCase(strings[238]))) {
     	fromUrl=true;
-        if (alias.equals(strings[111]) ||
-            alias.equals(strings[144]) ||
-	    	alias.equals(strings[142]) ||
-            alias.equals(strings[130]) ||
-            alias.equals(strings[98]) ||
-            alias.equals(strings[81]) ||
-            alias.equals(strings[94])) {
+        if (command.equals(strings[111]) ||
+            command.equals(strings[144]) ||
+	    	command.equals(strings[142]) ||
+            command.equals(strings[130]) ||
+            command.equals(strings[98]) ||
+            command.equals(strings[81]) ||
+            command.equals(strings[94])) {
             throw new Exception(messages.getString(strings[226]));
         }
     
-		if (alias.equals(strings[113]) &&
+		if (command.equals(strings[113]) &&
 			(storePassword != null || keyPassword != null)) {
 			throw new Exception(messages.getString(strings[219]));
 		}
@@ -972,8 +972,8 @@ public final class KeyTool
     }
   
    	if (hideCreationDate  && 
-        (alias.equals(strings[111]) ||
-         alias.equals(strings[144]))) {
+        (command.equals(strings[111]) ||
+         command.equals(strings[144]))) {
        throw new UnsupportedOperationException(
         messages.getString(strings[228]));
     }
@@ -985,7 +985,7 @@ public final class KeyTool
     }
     
     if (jksType.equalsIgnoreCase(storeType)  && 
-        alias.equals(strings[111])) {
+        command.equals(strings[111])) {
 		throw new UnsupportedOperationException(
             messages.getString(strings[202]));
     }
@@ -1045,25 +1045,25 @@ public final class KeyTool
 			}
 		}
     }
-    if (alias.equals(strings[79]) && verbose && rfc) {
+    if (command.equals(strings[79]) && verbose && rfc) {
 		System.err.println(messages.getString(strings[212]));
 		printUsage();
     }
-    if (alias.equals(strings[111]) && alias2 == null && !debugEnabled) {
+    if (command.equals(strings[111]) && alias == null && !debugEnabled) {
 		printUsage();
     }
-    if (alias.equals(strings[111]) && alias2 != null && debugEnabled) {
+    if (command.equals(strings[111]) && alias != null && debugEnabled) {
 		printUsage();
     }
     // Key passwords for this command must be at least six characters, as must the store password.
-    if (alias.equals(strings[140]) && 
+    if (command.equals(strings[140]) && 
 		keyPassword != null && keyPassword.length < 6) {
 		throw new Exception(messages.getString(strings[203]));
     }
     if (destKeyPasswordChars != null && destKeyPasswordChars.length < 6) {
 		throw new Exception( messages.getString(strings[241]));
     }
-    if (!alias.equals(strings[128])) {
+    if (!command.equals(strings[128])) {
 	    if (fromUrl) {	
 	    	if (dname == null) {
 				throw new Exception(messages.getString(strings[230]));
@@ -1075,10 +1075,10 @@ public final class KeyTool
 				// Only the failure whose message contains strings[174] is tolerated, and only for
 				// the listed commands; any other IOException is rethrown.
 				if (e.getMessage().indexOf(strings[174])>-1) {
-		    		if (alias.equals(strings[140]) ||
-						alias.equals(strings[93]) ||
-						alias.equals(strings[113]) ||
-						alias.equals(strings[126])) {
+		    		if (command.equals(strings[140]) ||
+						command.equals(strings[93]) ||
+						command.equals(strings[113]) ||
+						command.equals(strings[126])) {
 					} else {
 						// Error if keystore doesn't exist
 		    			throw new Exception(messages.getString(strings[173])
@@ -1124,11 +1124,11 @@ public final class KeyTool
 				} catch (FileNotFoundException e) {
 			    	// For these commands a missing store file is allowed, and keyStoreStream stays
 			    	// null so load starts an empty store.
-			    	if (alias.equals(strings[140]) ||
-						alias.equals(strings[81]) ||
-						alias.equals(strings[93]) ||
-						alias.equals(strings[113]) ||
-						alias.equals(strings[126])) {
+			    	if (command.equals(strings[140]) ||
+						command.equals(strings[81]) ||
+						command.equals(strings[93]) ||
+						command.equals(strings[113]) ||
+						command.equals(strings[126])) {
 
 					} else {
 						// Error if keystore doesn't exist
@@ -1139,8 +1139,8 @@ public final class KeyTool
 			}
 	    }
     }
-	if (alias.equals(strings[94]) || 
-	    alias.equals(strings[142])) {
+	if (command.equals(strings[94]) || 
+	    command.equals(strings[142])) {
 		if (certFile == null) {
 	    	certFile = readAnswer(strings[232]);
 	    	if (certFile.equals("")) {
@@ -1149,10 +1149,10 @@ public final class KeyTool
 		}
     }
 
-    if (alias.equals(strings[75])) {
-		if (alias2 == null) {
-	    	alias2 = readAnswer(null);
-	    	if (alias2.equals("")) {
+    if (command.equals(strings[75])) {
+		if (alias == null) {
+	    	alias = readAnswer(null);
+	    	if (alias.equals("")) {
 				throw new Exception(messages.getString(strings[69]));
 	    	}
 		}
@@ -1189,26 +1189,26 @@ public final class KeyTool
 	 */
 		if (certReqMode == false
 	    && fromUrl == false
-	    && (alias.equals(strings[107])
-			|| alias.equals(strings[75])
-			|| alias.equals(strings[140])
-			|| alias.equals(strings[81])
-			|| alias.equals(strings[126])
-			|| alias.equals(strings[113])
-			|| alias.equals(strings[94])
-			|| alias.equals(strings[142])
-			|| alias.equals(strings[96])
-			|| alias.equals(strings[144])
-			|| alias.equals(strings[111])
-			|| alias.equals(strings[93])
-			|| alias.equals(strings[130])
-			|| alias.equals(strings[98]))) {
+	    && (command.equals(strings[107])
+			|| command.equals(strings[75])
+			|| command.equals(strings[140])
+			|| command.equals(strings[81])
+			|| command.equals(strings[126])
+			|| command.equals(strings[113])
+			|| command.equals(strings[94])
+			|| command.equals(strings[142])
+			|| command.equals(strings[96])
+			|| command.equals(strings[144])
+			|| command.equals(strings[111])
+			|| command.equals(strings[93])
+			|| command.equals(strings[130])
+			|| command.equals(strings[98]))) {
 		    	// The prompt is repeated at most three times, counting both empty reads and
 		    	// rejected passwords. A confirmation is asked only for a new store outside delete
 		    	// mode.
 		    	int count = 0;
 	    	do {
-				if (alias.equals(strings[113])) {
+				if (command.equals(strings[113])) {
 			    	System.err.print(messages.getString(strings[233]));
 				} else {
 			    	System.err.print(messages.getString(strings[61]));
@@ -1245,7 +1245,7 @@ public final class KeyTool
 				return;
 	   	    }
 	    } else if (certReqMode == false
-                   && alias.equals(strings[128]) == false
+                   && command.equals(strings[128]) == false
                    && fromUrl == false) { // other cases
 				System.err.print(messages.getString(strings[61]));
 				System.err.flush();
@@ -1294,9 +1294,9 @@ public final class KeyTool
         }
     }	
 	
-	if (alias.equals(strings[128]) ||
-		alias.equals(strings[126]) ||
-		alias.equals(strings[93])) {
+	if (command.equals(strings[128]) ||
+		command.equals(strings[126]) ||
+		command.equals(strings[93])) {
 		certFactory = CertificateFactory.getInstance(strings[215]);
 	}
 
@@ -1304,12 +1304,12 @@ public final class KeyTool
 		cacertsStore = loadDefaultKeyStore();
 	}
 	// check arguments and dispatch to appropriate command
-	if (alias.equals(strings[107])) {
+	if (command.equals(strings[107])) {
 		PrintStream ps = out;
 		if (commandName != null) {
 			ps = new PrintStream(new FileOutputStream(commandName));
 		}
-		printCertRequest(alias2, sigAlg, ps);
+		printCertRequest(alias, sigAlg, ps);
 		if (verbose && commandName != null) {
 			MessageFormat fmt = new MessageFormat(
 				messages.getString(strings[207]));
@@ -1317,18 +1317,18 @@ public final class KeyTool
 			System.err.println(fmt.format(source2));
 			System.err.println(messages.getString(strings[245]));
 		}
-	} else if (alias.equals(strings[75])) {
-		deleteEntry(alias2);
+	} else if (command.equals(strings[75])) {
+		deleteEntry(alias);
 		identitiesImported = true;
-	} else if (alias.equals(strings[108])) {
+	} else if (command.equals(strings[108])) {
 		PrintStream ps = out;
 		if (commandName != null) {
 			ps = new PrintStream(new FileOutputStream(commandName));
 		}
 		if (quiet) {
-			writePkcs12Entry(alias2, ps);
+			writePkcs12Entry(alias, ps);
 		} else {
-			printCertificate(alias2, ps);
+			printCertificate(alias, ps);
 		}
 		if (commandName != null) {
 	    	MessageFormat fmt = new MessageFormat(
@@ -1336,7 +1336,7 @@ public final class KeyTool
 			Object[] source = { commandName };
 	    	System.err.println(fmt.format(source));
 		}
-	} else if (alias.equals(strings[140])) {
+	} else if (command.equals(strings[140])) {
 			if (keyAlg == null) {
 	    		if (fromUrl) {
 					keyAlg = strings[43];
@@ -1344,19 +1344,19 @@ public final class KeyTool
 					keyAlg = strings[41];
 				}
 			}
-			generateKeyPairCert(alias2, dName, keyAlg, keySize, sigAlg);
+			generateKeyPairCert(alias, dName, keyAlg, keySize, sigAlg);
 			identitiesImported = true;
-	} else if (alias.equals(strings[81])) {
+	} else if (command.equals(strings[81])) {
 		if (keyAlg == null) {
 	   		keyAlg = strings[208];
     	}
-		if (alias2 != null && inputFile != null) {
+		if (alias != null && inputFile != null) {
 	    	throw new Exception(messages.getString(strings[246]));
 		}
 		// With an input file, its first three fields give a prefix and a range, and one secret key
 		// is made for each name that expandRange produces.
 		if (inputFile == null) {	// just one key to be generated
-	    	generateSecretKey(alias2, keyAlg, keySize);
+	    	generateSecretKey(alias, keyAlg, keySize);
 	    	identitiesImported = true;
 		} else if (inputFile != null) {
 	    	String[] values = parseFields(inputFile);
@@ -1364,17 +1364,17 @@ public final class KeyTool
 	    	generateSecretKeys(expandRange(values[0], range[0], range[1]), 
 				keyAlg, keySize);
 		}
-    } else if (alias.equals(strings[93])) {
+    } else if (command.equals(strings[93])) {
 		InputStream in = System.in;
 		if (commandName != null) {
 	    	in = new FileInputStream(commandName);
 		}
 		importIdentities(in);
-    } else if (alias.equals(strings[126])) {
+    } else if (command.equals(strings[126])) {
 		InputStream in = System.in;
 		if (commandName != null) in = new FileInputStream(commandName);
 		String orig_alias = 
-		   (alias2 != null ? alias2 : defaultAlias);
+		   (alias != null ? alias : defaultAlias);
 
 		if (quiet) {
 	    	identitiesImported = importPkcs12(orig_alias, in);
@@ -1402,43 +1402,43 @@ public final class KeyTool
 	    		}
 			}
 		}
-	} else if (alias.equals(strings[113])) {
+	} else if (command.equals(strings[113])) {
 	    dispatchKeyStoreOperation();
 	    identitiesImported = true;
-    } else if (alias.equals(strings[94])) {
+    } else if (command.equals(strings[94])) {
 	    entryPassword = destKeyPasswordChars;
-		copyEntry(alias2, certFile, true); 
+		copyEntry(alias, certFile, true); 
 		identitiesImported = true;
-	} else if (alias.equals(strings[142])) {
-		if ( alias2 == null) alias2 = defaultAlias;
-		copyEntry(alias2, certFile, false);
+	} else if (command.equals(strings[142])) {
+		if ( alias == null) alias = defaultAlias;
+		copyEntry(alias, certFile, false);
 		// After the copy, the source alias is removed if it is still present.
-		if (keyStore.containsAlias(alias2))
-			deleteEntry(alias2);
+		if (keyStore.containsAlias(alias))
+			deleteEntry(alias);
 		identitiesImported = true;
-    } else if (alias.equals(strings[111])) {
+    } else if (command.equals(strings[111])) {
 		entryPassword = destKeyPasswordChars;
-		if (alias2 != null && debugEnabled == false) {
-	    	changeEntryPassword(alias2); 
+		if (alias != null && debugEnabled == false) {
+	    	changeEntryPassword(alias); 
 		} else if (debugEnabled == true) {	// no alias
 	   		changeAllKeyPasswords();
 		}
     	identitiesImported = true; 
-    } else if (alias.equals(strings[79])) {
+    } else if (command.equals(strings[79])) {
     	PrintStream ps = out; 
-		if (alias2 != null) { 
-	    	printEntry(alias2, ps, true); 
+		if (alias != null) { 
+	    	printEntry(alias, ps, true); 
 		} else {
 	    	printKeyStore(ps);
 		}
-    } else if (alias.equals(strings[128])) {
+    } else if (command.equals(strings[128])) {
 		InputStream in = System.in;
 		if (commandName != null) in = new FileInputStream(commandName);
 		printCertificates(in, out);
-    } else if (alias.equals(strings[96])) {
-	    selfSignCertificate(alias2, dName, sigAlg);
+    } else if (command.equals(strings[96])) {
+	    selfSignCertificate(alias, dName, sigAlg);
 	    identitiesImported = true;
-    } else if (alias.equals(strings[144])) {
+    } else if (command.equals(strings[144])) {
 		destKeyPassword = destKeyPasswordChars;
 	    // For the store type in jksType, a missing destination key password is an error rather
 	    // than a prompt.
@@ -1456,7 +1456,7 @@ public final class KeyTool
 			changeAllKeyPasswords();
 	    }
 	    identitiesImported = true;
-    } else if (alias.equals(strings[130])) {
+    } else if (command.equals(strings[130])) {
 		if (keyPassword == null) {
 			keyPassword = readPasswordWithDefault(strings[210], 
 				(String)null, (char[])null);
@@ -1471,9 +1471,9 @@ public final class KeyTool
 	    	}
 		}
 		importKeys(defaultAlias, destFile, keyStore);
-    } else if (alias.equals(strings[98])) {
+    } else if (command.equals(strings[98])) {
 		PublicKey pubKey = null;
-		if (alias2 != null && inputFile != null) {
+		if (alias != null && inputFile != null) {
 	    	throw new Exception(messages.getString(strings[246]));
 		}
 		if (defaultAlias == null || csrFile == null) {
@@ -1521,8 +1521,8 @@ public final class KeyTool
 	    	String[] values = parseFields(inputFile);
 	    	BigInteger[] range = parseRange(values[0], values[1], values[2]);
 	    	certList = expandRange(values[0], range[0], range[1]);
-		} else if (alias2 != null) {
-	    	certList[0] = alias2;
+		} else if (alias != null) {
+	    	certList[0] = alias;
 		}
 		exportKeys(certList, pubKey, keyStore);
     }
@@ -1944,7 +1944,7 @@ public final class KeyTool
       // Three failed attempts throw; the message depends on whether the command is strings[94].
       if (numAttempts == 3) {
         // Failed to obtain match
-        if (alias.equals(strings[94])) {
+        if (command.equals(strings[94])) {
           throw new Exception(messages.getString(strings[320]));
         } else {
           throw new Exception(messages.getString(strings[34]));
@@ -2014,7 +2014,7 @@ public final class KeyTool
     // Prompting once here means every generated key shares one password, because generateSecretKey
     // prompts only while keyPassword is null.
     if (keyPassword == null) {
-      keyPassword = promptNewPassword(alias2, null, storePassword);
+      keyPassword = promptNewPassword(alias, null, storePassword);
     }
     System.err.println(messages.getString(strings[339]));
     int numKeys = 0;
@@ -2420,8 +2420,8 @@ public final class KeyTool
 
   private void dispatchKeyStoreOperation() throws Exception {
     // Import a single entry
-    if (alias2 != null)
-      importEntry(loadKeyStore(), alias2);
+    if (alias != null)
+      importEntry(loadKeyStore(), alias);
     else {
       // These options apply only to a single-entry import and are rejected otherwise.
       if ((certFile != null) ||
