@@ -120,7 +120,7 @@ public final class KeyTool
     private char[] destKeyPasswordChars = null;
     private char[] newEntryPassword = null;
     private char[] newStorePassword = null;
-    private String dname = null;
+    private String keyStoreName = null;
     private URL keyStoreUrl = null;
     private URL certUrl = null;
     boolean fromUrl = false;
@@ -700,7 +700,7 @@ public final class KeyTool
                 if (++i == args.length) {
                     printUsage();
                 }
-                dname = args[i];
+                keyStoreName = args[i];
             } else if (collator.compare(flags, strings[131]) == 0 ||
                        collator.compare(flags, strings[115]) == 0) {
                 if (++i == args.length) {
@@ -947,7 +947,7 @@ public final class KeyTool
     }
     // Naming the store commandPrefix switches to delete mode, where no stream is opened and the
     // store is loaded from null. This cannot be combined with a URL store.
-    if (commandPrefix.equals(dname)) {
+    if (commandPrefix.equals(keyStoreName)) {
 		if (fromUrl) {
 			throw new Exception(messages.getString(strings[167]));
 		} else {
@@ -1065,11 +1065,11 @@ public final class KeyTool
     }
     if (!command.equals(strings[128])) {
 	    if (fromUrl) {	
-	    	if (dname == null) {
+	    	if (keyStoreName == null) {
 				throw new Exception(messages.getString(strings[230]));
 	    	}
 			try {
-				keyStoreUrl = new URL(dname);
+				keyStoreUrl = new URL(keyStoreName);
 				keyStoreStream = keyStoreUrl.openStream();
 			} catch (IOException e) {
 				// Only the failure whose message contains strings[174] is tolerated, and only for
@@ -1082,41 +1082,41 @@ public final class KeyTool
 					} else {
 						// Error if keystore doesn't exist
 		    			throw new Exception(messages.getString(strings[173])
-                            + dname);
+                            + keyStoreName);
 					}
 		    	} else {
 					throw e;
 				}
 			}
 	    } else {
-			if (dname == null) { // default keystore
-		    	dname = System.getProperty(strings[204])
+			if (keyStoreName == null) { // default keystore
+		    	keyStoreName = System.getProperty(strings[204])
                     + File.separator + strings[242];
 			}
 			if (deleteMode) { // no keystore stream
 			} else {
 		    	try {
 					try {
-			    		keyStoreUrl = new URL(dname);
+			    		keyStoreUrl = new URL(keyStoreName);
 					} catch (MalformedURLException e) {
-						File keystoreFile = new File(dname);
+						File keystoreFile = new File(keyStoreName);
 						// An existing file of zero bytes is rejected instead of being treated as a
 						// new, empty store.
 						if (keystoreFile.exists() && 
 							keystoreFile.length() == 0) {
 							throw new Exception(
 								messages.getString(strings[231]) + 
-								dname);
+								keyStoreName);
 						}
 			    		// A name that is not a URL is taken as a file path and turned into a URL
 			    		// built from its canonical path.
 			    		keyStoreUrl = new URL(strings[222] 
                             + keystoreFile.getCanonicalPath());
 					}
-					if (dname.indexOf(strings[213]) >= 0) {
+					if (keyStoreName.indexOf(strings[213]) >= 0) {
 			    		MessageFormat fmt = new MessageFormat
                             (messages.getString(strings[205]));
-			    		Object[] source = { dname };
+			    		Object[] source = { keyStoreName };
 			    		throw new Exception(fmt.format(source));
 					}
 					keyStoreStream = keyStoreUrl.openStream();
@@ -1133,7 +1133,7 @@ public final class KeyTool
 					} else {
 						// Error if keystore doesn't exist
 			    		throw new Exception(messages.getString(strings[243]) 
-                            + dname);
+                            + keyStoreName);
 					}
 				}
 			}
@@ -1261,9 +1261,9 @@ public final class KeyTool
 				try {
 					// The URL is rebuilt the same way as above, because the earlier stream is
 					// already closed.
-					keyStoreUrl = new URL(dname);
+					keyStoreUrl = new URL(keyStoreName);
 				} catch (MalformedURLException e) {
-					File keystoreFile = new File(dname);
+					File keystoreFile = new File(keyStoreName);
 					keyStoreUrl = new URL(strings[222] 
                         + keystoreFile.getCanonicalPath());
 				}
@@ -1541,7 +1541,7 @@ public final class KeyTool
 
 		if (verbose) {
 	    	MessageFormat fmt = new MessageFormat(messages.getString(strings[59]));
-	    	Object[] source3 = { deleteMode ? strings[58] : dname };
+	    	Object[] source3 = { deleteMode ? strings[58] : keyStoreName };
 	    	System.err.println(fmt.format(source3));
 		}
 		// When hideCreationDate is set, the store is stored with no stream and no password.
@@ -1576,7 +1576,7 @@ public final class KeyTool
 			    	KeyStore storeFile = KeyStore.getInstance(storeType);
 			    	FileInputStream oldKeyStoreStream = null;
 					try {
-							oldKeyStoreStream = new FileInputStream(dname);
+							oldKeyStoreStream = new FileInputStream(keyStoreName);
 							storeFile.load(oldKeyStoreStream, storePassword);
 							
 			    	} catch (FileNotFoundException exc) {
@@ -1595,7 +1595,7 @@ public final class KeyTool
 	    	}
 	    	if (destKeyPassword != null || storeNewKeyStore == true) {
 			FileOutputStream keyStoreOutputStream = 
-				(deleteMode ? null : new FileOutputStream(dname));
+				(deleteMode ? null : new FileOutputStream(keyStoreName));
 			keyStore.store(keyStoreOutputStream, 
 				(destKeyPassword != null ? destKeyPassword : storePassword));
 			if (keyStoreOutputStream != null) {
