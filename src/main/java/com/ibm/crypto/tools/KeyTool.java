@@ -106,11 +106,11 @@ public final class KeyTool
     private String certFile = null;
     private String defaultAlias = KeyTool.strings[249];
     private String commandName = null;
-    private String csrFile2 = null;
+    private String srcKeyStoreName = null;
     private Vector names = null;
     private final HashMap attributes = new HashMap<>();
     private String storeType = null;
-    private String alias3 = null;
+    private String srcStoreProvider = null;
     private String providerName = null;
     private char[] storePassword = null;
     private char[] destKeyPassword = null;
@@ -122,7 +122,7 @@ public final class KeyTool
     private char[] newStorePassword = null;
     private String keyStoreName = null;
     private URL keyStoreUrl = null;
-    private URL certUrl = null;
+    private URL srcKeyStoreUrl = null;
     boolean fromUrl = false;
     boolean destProtected = false;
     private InputStream keyStoreStream = null;
@@ -138,8 +138,8 @@ public final class KeyTool
     private CertificateFactory certFactory = null;
     private KeyStore cacertsStore = null;
     private boolean quiet = false;
-    private char[] confirmPassword = null;
-    private String destStoreType = null;
+    private char[] srcStorePassword = null;
+    private String srcStoreType = null;
     private Set<char[]> passwordsEntered = new HashSet<>();
     private String destFile = null;
     private String csrFile = null;
@@ -717,15 +717,15 @@ public final class KeyTool
                 if (++i == args.length) {
                     printUsage();
                 }
-                confirmPassword = args[i].toCharArray();
+                srcStorePassword = args[i].toCharArray();
                 // passwordsEntered holds char arrays. Arrays use identity equality, so two
                 // passwords with equal text are still kept as separate entries.
-                passwordsEntered.add(confirmPassword);
+                passwordsEntered.add(srcStorePassword);
             } else if (collator.compare(flags, strings[132]) == 0) {
                 if (++i == args.length) {
                     printUsage();
                 }
-                this.destStoreType = args[i];
+                this.srcStoreType = args[i];
             } else if (collator.compare(flags, strings[116]) == 0) {
                 if (++i == args.length) {
                     printUsage();
@@ -742,7 +742,7 @@ public final class KeyTool
                 if (++i == args.length) {
                     printUsage();
                 }
-                this.alias3 = args[i];
+                this.srcStoreProvider = args[i];
             } else if (collator.compare(flags, strings[148]) == 0 ||
                        collator.compare(flags, strings[133]) == 0) {
                 if (++i == args.length) {
@@ -833,7 +833,7 @@ public final class KeyTool
                 if (++i == args.length) {
                     printUsage();
                 }
-                csrFile2 = args[i];
+                srcKeyStoreName = args[i];
             } else if (collator.compare(flags, strings[72]) != 0 &&
                        collator.compare(flags, strings[137]) != 0) {
                 // Switch flags only ever set their field to true. Repeating one has no further
@@ -936,10 +936,10 @@ public final class KeyTool
            	keyPassword = strings[67].toCharArray();
 		}
 	}
-    if ( destStoreType != null &&
-        (destStoreType.equalsIgnoreCase(strings[238]))) {
+    if ( srcStoreType != null &&
+        (srcStoreType.equalsIgnoreCase(strings[238]))) {
 		destProtected = true;
-		if ( (confirmPassword != null) || 
+		if ( (srcStorePassword != null) || 
             (newStorePassword != null)) {
 			throw new Exception(messages.getString(strings[227]));
         
@@ -958,8 +958,8 @@ public final class KeyTool
     if (storeType == null) {
 		storeType = KeyStore.getDefaultType();
     }
-	if (destStoreType == null) {
-		destStoreType = KeyStore.getDefaultType();
+	if (srcStoreType == null) {
+		srcStoreType = KeyStore.getDefaultType();
 	}
     if (hardwareStoreType.equalsIgnoreCase(storeType)) {
 		hideCreationDate = true;
@@ -2339,40 +2339,40 @@ public final class KeyTool
     InputStream keyStoreInputStream = null;
 
     if (destProtected) {
-      if (csrFile2 == null) {
+      if (srcKeyStoreName == null) {
         throw new Exception(messages.getString(strings[172]));
       }
-      if (commandPrefix.equals(csrFile2)) {
+      if (commandPrefix.equals(srcKeyStoreName)) {
         throw new Exception(messages.getString(strings[167]));
       }
       try {
-        certUrl = new URL(csrFile2);
-        keyStoreInputStream = certUrl.openStream();
+        srcKeyStoreUrl = new URL(srcKeyStoreName);
+        keyStoreInputStream = srcKeyStoreUrl.openStream();
       } catch (IOException ex) {
         if (ex.getMessage().indexOf(strings[174]) > - 1) {
-          throw new Exception(messages.getString(strings[173]) + csrFile2);
+          throw new Exception(messages.getString(strings[173]) + srcKeyStoreName);
         }
         throw ex;
       }
       // Key stores read from a URL are always opened with the fixed password strings[67], so no
       // password prompt follows.
-      confirmPassword = strings[67].toCharArray();
-    } else if (hardwareStoreType.equalsIgnoreCase(destStoreType)) {
-      if (!commandPrefix.equals(csrFile2)) {
+      srcStorePassword = strings[67].toCharArray();
+    } else if (hardwareStoreType.equalsIgnoreCase(srcStoreType)) {
+      if (!commandPrefix.equals(srcKeyStoreName)) {
         System.err.println(
-            MessageFormat.format(messages.getString(strings[171]), destStoreType));
+            MessageFormat.format(messages.getString(strings[171]), srcStoreType));
         System.err.println();
         failAndExit();
       }
     } else {
-      if (csrFile2 == null) {
+      if (srcKeyStoreName == null) {
         throw new Exception(messages.getString(strings[169]));
       } else {
-        File f = new File(csrFile2);
+        File f = new File(srcKeyStoreName);
         // An existing empty file is rejected before any load. A missing file fails when the stream
         // is opened.
         if (f.exists() && (f.length() == 0)) {
-          throw new Exception(messages.getString(strings[170]) + csrFile2);
+          throw new Exception(messages.getString(strings[170]) + srcKeyStoreName);
         }
         keyStoreInputStream = new FileInputStream(f);
       }
@@ -2380,33 +2380,33 @@ public final class KeyTool
 
     KeyStore ks1 = null;
 
-    if (alias3 == null)
-      ks1 = KeyStore.getInstance(destStoreType);
+    if (srcStoreProvider == null)
+      ks1 = KeyStore.getInstance(srcStoreType);
     else {
-      ks1 = KeyStore.getInstance(destStoreType, alias3);
+      ks1 = KeyStore.getInstance(srcStoreType, srcStoreProvider);
     }
 
     // Prompt for password if applicable
-    if (confirmPassword == null && !certReqMode) {
+    if (srcStorePassword == null && !certReqMode) {
       System.err.print(messages.getString(strings[168]));
       System.err.flush();
-      confirmPassword = Password.readPassword(System.in);
-      passwordsEntered.add(confirmPassword);
+      srcStorePassword = Password.readPassword(System.in);
+      passwordsEntered.add(srcStorePassword);
     }
     // For the store type jksType, a new store password that differs from the source password is
     // replaced by the source password after a message.
-    if (jksType.equalsIgnoreCase(destStoreType)) {
-      if ((newStorePassword != null) && (confirmPassword != null)){
-        if (!Arrays.equals(confirmPassword,newStorePassword)) {
+    if (jksType.equalsIgnoreCase(srcStoreType)) {
+      if ((newStorePassword != null) && (srcStorePassword != null)){
+        if (!Arrays.equals(srcStorePassword,newStorePassword)) {
           System.err.println((new MessageFormat(messages.getString(strings[166]))).
               format(new Object[] {strings[116]}));
-          newStorePassword = confirmPassword;
+          newStorePassword = srcStorePassword;
         }
       }
     }
-    ks1.load(keyStoreInputStream, confirmPassword);
+    ks1.load(keyStoreInputStream, srcStorePassword);
     // A null password loads the store without an integrity check, so the warning block is printed.
-    if (confirmPassword == null) { // Warn for unprotected loading
+    if (srcStorePassword == null) { // Warn for unprotected loading
       System.err.println();
       System.err.println(messages.getString(strings[156]));
       System.err.println(messages.getString(strings[155]));
@@ -2483,10 +2483,10 @@ public final class KeyTool
 
         try {
             if (debug) {
-                if (confirmPassword == null) {
+                if (srcStorePassword == null) {
                     System.err.println(strings[363]);
                 } else {
-                    System.err.println(strings[365] + maskPassword(confirmPassword));
+                    System.err.println(strings[365] + maskPassword(srcStorePassword));
                 }
                 if (newStorePassword == null) {
                     System.err.println(strings[367]);
@@ -2494,7 +2494,7 @@ public final class KeyTool
                     System.err.println(strings[350] + maskPassword(newStorePassword));
                 }
             }
-            sources = getKeyStoreEntry(findKS, alias, confirmPassword, newStorePassword);
+            sources = getKeyStoreEntry(findKS, alias, srcStorePassword, newStorePassword);
             entry = (KeyStore.Entry) sources[0];
         } catch (UnrecoverableKeyException e) {
             System.err.println(e);
