@@ -105,7 +105,7 @@ public final class KeyTool
     private String dName = null;
     private String certFile = null;
     private String defaultAlias = KeyTool.strings[249];
-    private String commandName = null;
+    private String fileName = null;
     private String srcKeyStoreName = null;
     private Vector names = null;
     private final HashMap attributes = new HashMap<>();
@@ -143,7 +143,7 @@ public final class KeyTool
     private Set<char[]> passwordsEntered = new HashSet<>();
     private String destFile = null;
     private String csrFile = null;
-    private boolean debugEnabled = false;
+    private boolean allEntries = false;
 
     private final static Class[] stringCtorParams;
 
@@ -808,12 +808,12 @@ public final class KeyTool
                 if (++i == args.length) {
                     printUsage();
                 }
-                commandName = args[i];
+                fileName = args[i];
             } else if (collator.compare(flags, strings[71]) == 0) {
                 // This clears any alias set by an earlier flag. An alias flag that comes later
                 // on the line still sets it again.
                 alias = null;
-                debugEnabled = true;
+                allEntries = true;
             } else if (collator.compare(flags, strings[136]) == 0) {
                 if (++i == args.length) {
                     printUsage();
@@ -1049,10 +1049,10 @@ public final class KeyTool
 		System.err.println(messages.getString(strings[212]));
 		printUsage();
     }
-    if (command.equals(strings[111]) && alias == null && !debugEnabled) {
+    if (command.equals(strings[111]) && alias == null && !allEntries) {
 		printUsage();
     }
-    if (command.equals(strings[111]) && alias != null && debugEnabled) {
+    if (command.equals(strings[111]) && alias != null && allEntries) {
 		printUsage();
     }
     // Key passwords for this command must be at least six characters, as must the store password.
@@ -1306,14 +1306,14 @@ public final class KeyTool
 	// check arguments and dispatch to appropriate command
 	if (command.equals(strings[107])) {
 		PrintStream ps = out;
-		if (commandName != null) {
-			ps = new PrintStream(new FileOutputStream(commandName));
+		if (fileName != null) {
+			ps = new PrintStream(new FileOutputStream(fileName));
 		}
 		printCertRequest(alias, sigAlg, ps);
-		if (verbose && commandName != null) {
+		if (verbose && fileName != null) {
 			MessageFormat fmt = new MessageFormat(
 				messages.getString(strings[207]));
-			Object[] source2 = { commandName };
+			Object[] source2 = { fileName };
 			System.err.println(fmt.format(source2));
 			System.err.println(messages.getString(strings[245]));
 		}
@@ -1322,18 +1322,18 @@ public final class KeyTool
 		identitiesImported = true;
 	} else if (command.equals(strings[108])) {
 		PrintStream ps = out;
-		if (commandName != null) {
-			ps = new PrintStream(new FileOutputStream(commandName));
+		if (fileName != null) {
+			ps = new PrintStream(new FileOutputStream(fileName));
 		}
 		if (quiet) {
 			writePkcs12Entry(alias, ps);
 		} else {
 			printCertificate(alias, ps);
 		}
-		if (commandName != null) {
+		if (fileName != null) {
 	    	MessageFormat fmt = new MessageFormat(
 				messages.getString(strings[234]));
-			Object[] source = { commandName };
+			Object[] source = { fileName };
 	    	System.err.println(fmt.format(source));
 		}
 	} else if (command.equals(strings[140])) {
@@ -1366,13 +1366,13 @@ public final class KeyTool
 		}
     } else if (command.equals(strings[93])) {
 		InputStream in = System.in;
-		if (commandName != null) {
-	    	in = new FileInputStream(commandName);
+		if (fileName != null) {
+	    	in = new FileInputStream(fileName);
 		}
 		importIdentities(in);
     } else if (command.equals(strings[126])) {
 		InputStream in = System.in;
-		if (commandName != null) in = new FileInputStream(commandName);
+		if (fileName != null) in = new FileInputStream(fileName);
 		String orig_alias = 
 		   (alias != null ? alias : defaultAlias);
 
@@ -1418,9 +1418,9 @@ public final class KeyTool
 		identitiesImported = true;
     } else if (command.equals(strings[111])) {
 		entryPassword = destKeyPasswordChars;
-		if (alias != null && debugEnabled == false) {
+		if (alias != null && allEntries == false) {
 	    	changeEntryPassword(alias); 
-		} else if (debugEnabled == true) {	// no alias
+		} else if (allEntries == true) {	// no alias
 	   		changeAllKeyPasswords();
 		}
     	identitiesImported = true; 
@@ -1433,7 +1433,7 @@ public final class KeyTool
 		}
     } else if (command.equals(strings[128])) {
 		InputStream in = System.in;
-		if (commandName != null) in = new FileInputStream(commandName);
+		if (fileName != null) in = new FileInputStream(fileName);
 		printCertificates(in, out);
     } else if (command.equals(strings[96])) {
 	    selfSignCertificate(alias, dName, sigAlg);
@@ -1450,7 +1450,7 @@ public final class KeyTool
                         (strings[217], storePassword);
 				}
 	    }
-	    if (debugEnabled) {
+	    if (allEntries) {
 			entryPassword = destKeyPassword;
 			keyPassword = storePassword;
 			changeAllKeyPasswords();
