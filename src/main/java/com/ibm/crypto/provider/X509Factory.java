@@ -692,7 +692,7 @@ public class X509Factory extends CertificateFactorySpi
 
                 pkiPathConstructor =
                         ((Constructor) AccessController.doPrivileged(
-                                new kc(this, certPathClass, paramTypes)));
+                                new GetConstructorAction(this, certPathClass, paramTypes)));
                 if (pkiPathConstructor == null)
                 {
                     return null;
@@ -710,7 +710,7 @@ public class X509Factory extends CertificateFactorySpi
                 consArgs[1] = Collections.EMPTY_LIST;
                 iterator = null;
                 return ((CertPath) AccessController.doPrivileged(
-                        new lc(this, pkiPathConstructor, consArgs)));
+                        new NewInstanceAction(this, pkiPathConstructor, consArgs)));
             }
 
             // Parse each certficate into an X.509 certificate
@@ -731,7 +731,7 @@ public class X509Factory extends CertificateFactorySpi
             {
                 iterator = null;
                 return ((CertPath) AccessController.doPrivileged(
-                        new mc(this, pkiPathConstructor, consArgs)));
+                        new NewPkiPathAction(this, pkiPathConstructor, consArgs)));
             }
             catch (Exception e)
             {
@@ -817,7 +817,7 @@ public class X509Factory extends CertificateFactorySpi
 
             pkiPathConstructor =
                     ((Constructor) AccessController.doPrivileged(
-                            new nc(this, certPathClass, paramTypes)));
+                            new GetCertPathConstructorAction(this, certPathClass, paramTypes)));
             if (pkiPathConstructor == null)
             {
                 return null;
@@ -836,7 +836,7 @@ public class X509Factory extends CertificateFactorySpi
         {
             iterator = null;
             return ((CertPath) AccessController.doPrivileged(
-                    new oc(this, pkiPathConstructor, consArgs)));
+                    new NewCertPathAction(this, pkiPathConstructor, consArgs)));
         }
         catch (Exception e)
         {

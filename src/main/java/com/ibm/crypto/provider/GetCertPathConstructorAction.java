@@ -1,9 +1,9 @@
 package com.ibm.crypto.provider;
 
 /** Looks up the constructor of a certificate path class, for X509Factory's path from a list. */
-final class nc extends kc {
+final class GetCertPathConstructorAction extends GetConstructorAction {
 
-    nc(X509Factory factory, Class<?> type, Class<?>[] parameterTypes) {
+    GetCertPathConstructorAction(X509Factory factory, Class<?> type, Class<?>[] parameterTypes) {
         super(factory, type, parameterTypes);
     }
 }

@@ -3,9 +3,9 @@ package com.ibm.crypto.provider;
 import java.lang.reflect.Constructor;
 
 /** Creates the certificate path of a list of certificates, for X509Factory. */
-final class oc extends lc {
+final class NewCertPathAction extends NewInstanceAction {
 
-    oc(X509Factory factory, Constructor<?> constructor, Object[] arguments) {
+    NewCertPathAction(X509Factory factory, Constructor<?> constructor, Object[] arguments) {
         super(factory, constructor, arguments);
     }
 }

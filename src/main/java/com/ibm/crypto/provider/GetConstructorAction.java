@@ -3,12 +3,12 @@ package com.ibm.crypto.provider;
 import java.security.PrivilegedAction;
 
 /** Looks up a public constructor of a class, with the privileges of X509Factory. */
-class kc implements PrivilegedAction<Object> {
+class GetConstructorAction implements PrivilegedAction<Object> {
 
     private final Class<?> type;
     private final Class<?>[] parameterTypes;
 
-    kc(X509Factory factory, Class<?> type, Class<?>[] parameterTypes) {
+    GetConstructorAction(X509Factory factory, Class<?> type, Class<?>[] parameterTypes) {
         this.type = type;
         this.parameterTypes = parameterTypes;
     }

@@ -5,12 +5,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.security.PrivilegedAction;
 
 /** Creates an object through a constructor, with the privileges of X509Factory. */
-class lc implements PrivilegedAction<Object> {
+class NewInstanceAction implements PrivilegedAction<Object> {
 
     private final Constructor<?> constructor;
     private final Object[] arguments;
 
-    lc(X509Factory factory, Constructor<?> constructor, Object[] arguments) {
+    NewInstanceAction(X509Factory factory, Constructor<?> constructor, Object[] arguments) {
         this.constructor = constructor;
         this.arguments = arguments;
     }

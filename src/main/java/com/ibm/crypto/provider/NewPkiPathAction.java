@@ -3,9 +3,9 @@ package com.ibm.crypto.provider;
 import java.lang.reflect.Constructor;
 
 /** Creates the certificate path of a PkiPath encoding, for X509Factory. */
-final class mc extends lc {
+final class NewPkiPathAction extends NewInstanceAction {
 
-    mc(X509Factory factory, Constructor<?> constructor, Object[] arguments) {
+    NewPkiPathAction(X509Factory factory, Constructor<?> constructor, Object[] arguments) {
         super(factory, constructor, arguments);
     }
 }
