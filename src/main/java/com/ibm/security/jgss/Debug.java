@@ -20,7 +20,7 @@ public class Debug {
    public static final int OPTS_CAT_UNMARSHAL = 10;
    public static final int OPTS_CAT_QOP = 11;
    private final int optionCount = 12;
-   private BitSet options = new BitSet(12);
+   private BitSet options = new BitSet(optionCount);
    private HexDumpEncoder encoder = new HexDumpEncoder();
    private static String debugProperty;
    private static String exitMessage;
@@ -43,7 +43,7 @@ public class Debug {
          this.parseDebugProperty();
       } catch (Exception e) {
          System.out.println(messages[1] + e.toString());
-         this.options = new BitSet(12);
+         this.options = new BitSet(optionCount);
       }
 
    }
@@ -57,13 +57,13 @@ public class Debug {
          }
       } catch (Exception e) {
          System.out.println(messages[1] + e.toString());
-         new BitSet(12);
+         new BitSet(optionCount);
       }
 
    }
 
    public void out(int which, String message) {
-      if (which != 1 && which != 2) {
+      if (which != OPTS_ALL && which != OPTS_OFF) {
          try {
             if (this.on(which)) {
                System.out.println(categoryPrefixes[which] + message);
@@ -71,7 +71,7 @@ public class Debug {
             }
          } catch (Exception e) {
             System.out.println(messages[35] + e.toString());
-            this.options = new BitSet(12);
+            this.options = new BitSet(optionCount);
             return;
          }
       }
@@ -79,7 +79,7 @@ public class Debug {
    }
 
    public void out(int which, byte[] message) {
-      if (which != 1 && which != 2) {
+      if (which != OPTS_ALL && which != OPTS_OFF) {
          try {
             if (this.on(which)) {
                if (message != null) {
@@ -92,7 +92,7 @@ public class Debug {
                }
             }
          } catch (Throwable e) {
-            this.options = new BitSet(12);
+            this.options = new BitSet(optionCount);
             return;
          }
       }
@@ -104,16 +104,16 @@ public class Debug {
    }
 
    public boolean on() {
-      return this.options.get(1) || this.options.get(3) || this.options.get(4) || this.options.get(5) || this.options.get(6) || this.options.get(7) || this.options.get(8) || this.options.get(9) || this.options.get(10) || this.options.get(11);
+      return this.options.get(OPTS_ALL) || this.options.get(OPTS_CAT_APPLICATION) || this.options.get(OPTS_CAT_CONTEXT) || this.options.get(OPTS_CAT_CREDENTIAL) || this.options.get(OPTS_CAT_MARSHAL) || this.options.get(OPTS_CAT_MIC) || this.options.get(OPTS_CAT_PROVIDER) || this.options.get(OPTS_CAT_WRAP) || this.options.get(OPTS_CAT_UNMARSHAL) || this.options.get(OPTS_CAT_QOP);
    }
 
    public boolean on(int which) {
-      return this.options.get(which) || this.options.get(1);
+      return this.options.get(which) || this.options.get(OPTS_ALL);
    }
 
    public void set(int which) {
-      if (which == 2) {
-         this.options = new BitSet(12);
+      if (which == OPTS_OFF) {
+         this.options = new BitSet(optionCount);
       } else {
          this.options.set(which);
       }
@@ -121,12 +121,12 @@ public class Debug {
    }
 
    public void unset(int which) {
-      if (which == 2) {
+      if (which == OPTS_OFF) {
          return;
       }
 
-      if (which == 1) {
-         this.options = new BitSet(12);
+      if (which == OPTS_ALL) {
+         this.options = new BitSet(optionCount);
       } else {
          this.options.clear(which);
       }
@@ -136,46 +136,46 @@ public class Debug {
    @Override
    public String toString() {
       String inf = this.getClass().getName() + "";
-      if (this.options.get(1)) {
+      if (this.options.get(OPTS_ALL)) {
          PropertyResource res = PropertyResource.getGeneralInstance();
          return inf + res.getString(messages[34]) + "";
       } else if (!this.on()) {
          PropertyResource res = PropertyResource.getGeneralInstance();
          return inf + res.getString(messages[33]) + "";
       } else {
-         if (this.options.get(3)) {
+         if (this.options.get(OPTS_CAT_APPLICATION)) {
             inf = inf + messages[15];
          }
 
-         if (this.options.get(4)) {
+         if (this.options.get(OPTS_CAT_CONTEXT)) {
             inf = inf + messages[32];
          }
 
-         if (this.options.get(5)) {
+         if (this.options.get(OPTS_CAT_CREDENTIAL)) {
             inf = inf + messages[31];
          }
 
-         if (this.options.get(6)) {
+         if (this.options.get(OPTS_CAT_MARSHAL)) {
             inf = inf + messages[30];
          }
 
-         if (this.options.get(7)) {
+         if (this.options.get(OPTS_CAT_MIC)) {
             inf = inf + messages[29];
          }
 
-         if (this.options.get(8)) {
+         if (this.options.get(OPTS_CAT_PROVIDER)) {
             inf = inf + messages[28];
          }
 
-         if (this.options.get(9)) {
+         if (this.options.get(OPTS_CAT_WRAP)) {
             inf = inf + messages[27];
          }
 
-         if (this.options.get(10)) {
+         if (this.options.get(OPTS_CAT_UNMARSHAL)) {
             inf = inf + messages[26];
          }
 
-         if (this.options.get(11)) {
+         if (this.options.get(OPTS_CAT_QOP)) {
             inf = inf + messages[25];
          }
 
@@ -185,7 +185,7 @@ public class Debug {
 
    private void parseDebugProperty() {
       if (debugProperty == null) {
-         this.options.set(3);
+         this.options.set(OPTS_CAT_APPLICATION);
       } else {
          StringTokenizer st = null;
          st = new StringTokenizer(debugProperty, messages[14]);
@@ -193,50 +193,50 @@ public class Debug {
          while(st.hasMoreTokens()) {
             String token = st.nextToken();
             if (token.equalsIgnoreCase(messages[20])) {
-               this.options = new BitSet(12);
+               this.options = new BitSet(optionCount);
                break;
             }
 
             if (token.equalsIgnoreCase(messages[2])) {
-               this.options.set(1);
+               this.options.set(OPTS_ALL);
                break;
             }
 
             if (!token.equalsIgnoreCase(messages[7]) && !token.equalsIgnoreCase(messages[15])) {
                if (token.equalsIgnoreCase(messages[11]) || token.equalsIgnoreCase(messages[17])) {
-                  this.options.set(4);
+                  this.options.set(OPTS_CAT_CONTEXT);
                } else if (token.equalsIgnoreCase(messages[22])) {
-                  this.options.set(9);
+                  this.options.set(OPTS_CAT_WRAP);
                } else if (token.equalsIgnoreCase(messages[4])) {
-                  this.options.set(7);
+                  this.options.set(OPTS_CAT_MIC);
                } else if (!token.equalsIgnoreCase(messages[9]) && !token.equalsIgnoreCase(messages[13])) {
                   if (token.equalsIgnoreCase(messages[19]) || token.equalsIgnoreCase(messages[24])) {
-                     this.options.set(10);
+                     this.options.set(OPTS_CAT_UNMARSHAL);
                   } else if (!token.equalsIgnoreCase(messages[6]) && !token.equalsIgnoreCase(messages[10]) && !token.equalsIgnoreCase(messages[16]) && !token.equalsIgnoreCase(messages[21])) {
                      if (!token.equalsIgnoreCase(messages[3]) && !token.equalsIgnoreCase(messages[8]) && !token.equalsIgnoreCase(messages[12]) && !token.equalsIgnoreCase(messages[18])) {
                         if (token.equalsIgnoreCase(messages[23])) {
-                           this.options.set(11);
+                           this.options.set(OPTS_CAT_QOP);
                         } else if (token.equalsIgnoreCase(messages[5])) {
                            System.out.println(exitMessage);
                            System.out.flush();
                            System.exit(1);
                         }
                      } else {
-                        this.options.set(5);
+                        this.options.set(OPTS_CAT_CREDENTIAL);
                      }
                   } else {
-                     this.options.set(8);
+                     this.options.set(OPTS_CAT_PROVIDER);
                   }
                } else {
-                  this.options.set(6);
+                  this.options.set(OPTS_CAT_MARSHAL);
                }
             } else {
-               this.options.set(3);
+               this.options.set(OPTS_CAT_APPLICATION);
             }
          }
 
          if (this.options.size() == 0) {
-            this.options.set(3);
+            this.options.set(OPTS_CAT_APPLICATION);
          }
       }
 

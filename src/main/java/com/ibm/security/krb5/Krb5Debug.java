@@ -93,7 +93,7 @@ public class Krb5Debug {
       };
 
   static {
-    flags = new BitSet(14);
+    flags = new BitSet(FLAG_COUNT);
     prefixes = new String[] { decodeToString(decodeToChars(decodeToStringAlt(decodeToCharsAlt("")))), 
         decodeToString(decodeToChars(decodeToStringAlt(decodeToCharsAlt("")))), 
         decodeToString(decodeToChars(decodeToStringAlt(decodeToCharsAlt("")))), 
@@ -119,7 +119,7 @@ public class Krb5Debug {
     } catch (Exception exception) {
       System.err.println(decodeToString(decodeToChars(decodeToStringAlt(decodeToCharsAlt(""))))
           + exception.toString());
-      flags.set(9);
+      flags.set(KDC);
       debugProperty = null;
     } 
   }
@@ -137,7 +137,7 @@ public class Krb5Debug {
   }
 
   public void out(int paramInt, String paramString) {
-    if (paramInt == 1 || paramInt == 2)
+    if (paramInt == ALL || paramInt == OFF)
       return; 
     try {
       if (on(paramInt)) {
@@ -153,13 +153,13 @@ public class Krb5Debug {
     } catch (Exception exception) {
       String str = messages[1];
       System.out.println(str + exception.toString());
-      flags = new BitSet(14);
+      flags = new BitSet(FLAG_COUNT);
       updateDescription();
     } 
   }
 
   public void out(int paramInt, byte[] paramArrayOfbyte) {
-    if (paramInt == 1 || paramInt == 2)
+    if (paramInt == ALL || paramInt == OFF)
       return; 
     try {
       if (on(paramInt)) {
@@ -182,7 +182,7 @@ public class Krb5Debug {
         System.out.flush();
       } 
     } catch (Throwable throwable) {
-      flags = new BitSet(14);
+      flags = new BitSet(FLAG_COUNT);
       updateDescription();
     } 
   }
@@ -192,27 +192,27 @@ public class Krb5Debug {
   }
 
   public static boolean on() {
-    return (flags.get(1) || 
-      flags.get(9) || 
-      flags.get(3) || 
-      flags.get(5) || 
-      flags.get(6) || 
-      flags.get(7) || 
-      flags.get(4) || 
-      flags.get(11) || 
-      flags.get(8) || 
-      flags.get(10) || 
-      flags.get(13) || 
-      flags.get(12));
+    return (flags.get(ALL) || 
+      flags.get(KDC) || 
+      flags.get(CCACHE) || 
+      flags.get(CONFIG) || 
+      flags.get(EXCEPTION) || 
+      flags.get(CRYPTO) || 
+      flags.get(AS) || 
+      flags.get(TGS) || 
+      flags.get(KTAB) || 
+      flags.get(RCACHE) || 
+      flags.get(UTIL) || 
+      flags.get(TOOL));
   }
 
   public static boolean on(int paramInt) {
-    return (flags.get(paramInt) || flags.get(1));
+    return (flags.get(paramInt) || flags.get(ALL));
   }
 
   public synchronized void set(int paramInt) {
-    if (paramInt == 2) {
-      flags = new BitSet(14);
+    if (paramInt == OFF) {
+      flags = new BitSet(FLAG_COUNT);
     } else if (isValidFlag(paramInt)) {
       flags.set(paramInt);
     } 
@@ -223,10 +223,10 @@ public class Krb5Debug {
   }
 
   public void unset(int paramInt) {
-    if (paramInt == 2)
+    if (paramInt == OFF)
       return; 
-    if (paramInt == 1) {
-      flags = new BitSet(14);
+    if (paramInt == ALL) {
+      flags = new BitSet(FLAG_COUNT);
     } else if (isValidFlag(paramInt)) {
       flags.clear(paramInt);
     } 
@@ -239,33 +239,33 @@ public class Krb5Debug {
 
   private static synchronized void updateDescription() {
     String str1 = messages[7];
-    if (flags.get(1)) {
+    if (flags.get(ALL)) {
       description = str1 + messages[6];
     } else if (!on()) {
       description = str1 + messages[5];
     } else {
       StringBuffer stringBuffer = new StringBuffer(str1);
-      if (flags.get(9))
+      if (flags.get(KDC))
         stringBuffer.append(messages[4]); 
-      if (flags.get(5))
+      if (flags.get(CONFIG))
         stringBuffer.append(messages[3]); 
-      if (flags.get(6))
+      if (flags.get(EXCEPTION))
         stringBuffer.append(messages[16]); 
-      if (flags.get(3))
+      if (flags.get(CCACHE))
         stringBuffer.append(messages[15]); 
-      if (flags.get(4))
+      if (flags.get(AS))
         stringBuffer.append(messages[14]); 
-      if (flags.get(11))
+      if (flags.get(TGS))
         stringBuffer.append(messages[13]); 
-      if (flags.get(7))
+      if (flags.get(CRYPTO))
         stringBuffer.append(messages[12]); 
-      if (flags.get(8))
+      if (flags.get(KTAB))
         stringBuffer.append(messages[11]); 
-      if (flags.get(10))
+      if (flags.get(RCACHE))
         stringBuffer.append(messages[10]); 
-      if (flags.get(13))
+      if (flags.get(UTIL))
         stringBuffer.append(messages[9]); 
-      if (flags.get(12))
+      if (flags.get(TOOL))
         stringBuffer.append(messages[8]); 
       int i = stringBuffer.length() - 1;
       if (stringBuffer.charAt(i) == ' ') {
@@ -281,7 +281,7 @@ public class Krb5Debug {
     if (paramException == null)
       return; 
     try {
-      if (paramInt != 6)
+      if (paramInt != EXCEPTION)
         if (!on(paramInt))
           return;  
       System.out.println(paramException.toString());
@@ -289,7 +289,7 @@ public class Krb5Debug {
     } catch (Exception exception) {
       String str = messages[0];
       System.out.println(str + exception.toString());
-      flags = new BitSet(14);
+      flags = new BitSet(FLAG_COUNT);
       updateDescription();
     } 
   }
@@ -299,7 +299,7 @@ public class Krb5Debug {
     if (paramException == null)
       return; 
     try {
-      if (paramInt != 6)
+      if (paramInt != EXCEPTION)
         if (!on(paramInt))
           return;  
       if (this.prefix != null) {
@@ -313,14 +313,14 @@ public class Krb5Debug {
     } catch (Exception exception) {
       String str2 = messages[37];
       System.out.println(str2 + exception.toString());
-      flags = new BitSet(14);
+      flags = new BitSet(FLAG_COUNT);
       updateDescription();
     } 
   }
 
   private static void parseDebugProperty() {
     if (debugProperty == null) {
-      flags.set(2);
+      flags.set(OFF);
       return;
     } 
     StringTokenizer stringTokenizer = null;
@@ -328,58 +328,58 @@ public class Krb5Debug {
     while (stringTokenizer.hasMoreTokens()) {
       String str = stringTokenizer.nextToken();
       if (str.equalsIgnoreCase(messages[36])) {
-        flags = new BitSet(14);
+        flags = new BitSet(FLAG_COUNT);
         break;
       } 
       if (str.equalsIgnoreCase(messages[34])) {
-        flags.set(1);
+        flags.set(ALL);
         break;
       } 
       if (str.equalsIgnoreCase(messages[32])) {
-        flags.set(9);
+        flags.set(KDC);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[30])) {
-        flags.set(3);
+        flags.set(CCACHE);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[28])) {
-        flags.set(4);
+        flags.set(AS);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[27])) {
-        flags.set(11);
+        flags.set(TGS);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[25])) {
-        flags.set(7);
+        flags.set(CRYPTO);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[24]) || 
         str.equalsIgnoreCase(messages[23])) {
-        flags.set(5);
+        flags.set(CONFIG);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[22])) {
-        flags.set(8);
+        flags.set(KTAB);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[21]) || 
         str.equalsIgnoreCase(messages[20])) {
-        flags.set(6);
+        flags.set(EXCEPTION);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[19])) {
-        flags.set(10);
+        flags.set(RCACHE);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[17])) {
-        flags.set(13);
+        flags.set(UTIL);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[35]) || 
         str.equalsIgnoreCase(messages[33])) {
-        flags.set(12);
+        flags.set(TOOL);
         continue;
       } 
       if (str.equalsIgnoreCase(messages[31]) || 
@@ -392,7 +392,7 @@ public class Krb5Debug {
       } 
     } 
     if (flags.size() == 0)
-      flags.set(9); 
+      flags.set(KDC); 
   }
 
   // Decodes the obfuscated string constants (single-character strings only get the first-stage key).
