@@ -109,9 +109,8 @@ public class Krb5Debug {
         decodeToString(decodeToChars(decodeToStringAlt(decodeToCharsAlt("")))), 
         decodeToString(decodeToChars(decodeToStringAlt(decodeToCharsAlt(""))))
         };
-    String str2 = decodeToString(decodeToChars(decodeToStringAlt(decodeToCharsAlt(""))));
+    exitMessage = decodeToString(decodeToChars(decodeToStringAlt(decodeToCharsAlt(""))));
     try {
-      exitMessage = str2;
       debugProperty = AccessController.doPrivileged(
           new DebugPropertyAction());
       parseDebugProperty();
@@ -128,57 +127,56 @@ public class Krb5Debug {
     this(null);
   }
 
-  public Krb5Debug(String paramString) {
-    if (paramString != null) {
-      this.prefix = paramString;
+  public Krb5Debug(String prefix) {
+    if (prefix != null) {
+      this.prefix = prefix;
     } else {
       this.prefix = "";
     } 
   }
 
-  public void out(int paramInt, String paramString) {
-    if (paramInt == ALL || paramInt == OFF)
+  public void out(int which, String message) {
+    if (which == ALL || which == OFF)
       return; 
     try {
-      if (on(paramInt)) {
-        String str;
+      if (on(which)) {
+        String line;
         if (this.prefix != null) {
-          str = prefixes[paramInt] + this.prefix + paramString;
+          line = prefixes[which] + this.prefix + message;
         } else {
-          str = prefixes[paramInt] + paramString;
+          line = prefixes[which] + message;
         } 
-        System.out.println(str);
+        System.out.println(line);
         System.out.flush();
       } 
     } catch (Exception exception) {
-      String str = messages[1];
-      System.out.println(str + exception.toString());
+      System.out.println(messages[1] + exception.toString());
       flags = new BitSet(FLAG_COUNT);
       updateDescription();
     } 
   }
 
-  public void out(int paramInt, byte[] paramArrayOfbyte) {
-    if (paramInt == ALL || paramInt == OFF)
+  public void out(int which, byte[] message) {
+    if (which == ALL || which == OFF)
       return; 
     try {
-      if (on(paramInt)) {
-        String str3;
-        if (paramArrayOfbyte == null) {
+      if (on(which)) {
+        String line;
+        if (message == null) {
           if (this.prefix != null) {
-            str3 = prefixes[paramInt] + this.prefix + messages[2];
+            line = prefixes[which] + this.prefix + messages[2];
           } else {
-            str3 = prefixes[paramInt] + messages[2];
+            line = prefixes[which] + messages[2];
           } 
         } else {
-          String str = this.hexEncoder.encodeBuffer(paramArrayOfbyte);
+          String dump = this.hexEncoder.encodeBuffer(message);
           if (this.prefix != null) {
-            str3 = prefixes[paramInt] + this.prefix + str;
+            line = prefixes[which] + this.prefix + dump;
           } else {
-            str3 = prefixes[paramInt] + str;
+            line = prefixes[which] + dump;
           } 
         } 
-        System.out.println(str3);
+        System.out.println(line);
         System.out.flush();
       } 
     } catch (Throwable throwable) {
@@ -187,8 +185,8 @@ public class Krb5Debug {
     } 
   }
 
-  void logHex(int paramInt, byte[] paramArrayOfbyte, String paramString) {
-    out(paramInt, paramArrayOfbyte);
+  void logHex(int which, byte[] message, String label) {
+    out(which, message);
   }
 
   public static boolean on() {
@@ -206,29 +204,29 @@ public class Krb5Debug {
       flags.get(TOOL));
   }
 
-  public static boolean on(int paramInt) {
-    return (flags.get(paramInt) || flags.get(ALL));
+  public static boolean on(int which) {
+    return (flags.get(which) || flags.get(ALL));
   }
 
-  public synchronized void set(int paramInt) {
-    if (paramInt == OFF) {
+  public synchronized void set(int which) {
+    if (which == OFF) {
       flags = new BitSet(FLAG_COUNT);
-    } else if (isValidFlag(paramInt)) {
-      flags.set(paramInt);
+    } else if (isValidFlag(which)) {
+      flags.set(which);
     } 
   }
 
-  private boolean isValidFlag(int paramInt) {
-    return (paramInt >= 1 && paramInt <= 13);
+  private boolean isValidFlag(int which) {
+    return (which >= ALL && which <= LAST);
   }
 
-  public void unset(int paramInt) {
-    if (paramInt == OFF)
+  public void unset(int which) {
+    if (which == OFF)
       return; 
-    if (paramInt == ALL) {
+    if (which == ALL) {
       flags = new BitSet(FLAG_COUNT);
-    } else if (isValidFlag(paramInt)) {
-      flags.clear(paramInt);
+    } else if (isValidFlag(which)) {
+      flags.clear(which);
     } 
   }
 
@@ -238,13 +236,13 @@ public class Krb5Debug {
   }
 
   private static synchronized void updateDescription() {
-    String str1 = messages[7];
+    String header = messages[7];
     if (flags.get(ALL)) {
-      description = str1 + messages[6];
+      description = header + messages[6];
     } else if (!on()) {
-      description = str1 + messages[5];
+      description = header + messages[5];
     } else {
-      StringBuffer stringBuffer = new StringBuffer(str1);
+      StringBuffer stringBuffer = new StringBuffer(header);
       if (flags.get(KDC))
         stringBuffer.append(messages[4]); 
       if (flags.get(CONFIG))
@@ -277,42 +275,40 @@ public class Krb5Debug {
     } 
   }
 
-  public void out(int paramInt, Exception paramException) {
-    if (paramException == null)
+  public void out(int which, Exception reported) {
+    if (reported == null)
       return; 
     try {
-      if (paramInt != EXCEPTION)
-        if (!on(paramInt))
+      if (which != EXCEPTION)
+        if (!on(which))
           return;  
-      System.out.println(paramException.toString());
+      System.out.println(reported.toString());
       System.out.flush();
     } catch (Exception exception) {
-      String str = messages[0];
-      System.out.println(str + exception.toString());
+      System.out.println(messages[0] + exception.toString());
       flags = new BitSet(FLAG_COUNT);
       updateDescription();
     } 
   }
 
-  public void exception(int paramInt, Exception paramException) {
-    String str;
-    if (paramException == null)
+  public void exception(int which, Exception reported) {
+    String line;
+    if (reported == null)
       return; 
     try {
-      if (paramInt != EXCEPTION)
-        if (!on(paramInt))
+      if (which != EXCEPTION)
+        if (!on(which))
           return;  
       if (this.prefix != null) {
-        str = prefixes[paramInt] + this.prefix;
+        line = prefixes[which] + this.prefix;
       } else {
-        str = prefixes[paramInt];
+        line = prefixes[which];
       } 
-      System.out.println(str);
-      paramException.printStackTrace();
+      System.out.println(line);
+      reported.printStackTrace();
       System.out.flush();
     } catch (Exception exception) {
-      String str2 = messages[37];
-      System.out.println(str2 + exception.toString());
+      System.out.println(messages[37] + exception.toString());
       flags = new BitSet(FLAG_COUNT);
       updateDescription();
     } 
@@ -323,69 +319,68 @@ public class Krb5Debug {
       flags.set(OFF);
       return;
     } 
-    StringTokenizer stringTokenizer = null;
-    stringTokenizer = new StringTokenizer(debugProperty, messages[18]);
+    StringTokenizer stringTokenizer = new StringTokenizer(debugProperty, messages[18]);
     while (stringTokenizer.hasMoreTokens()) {
-      String str = stringTokenizer.nextToken();
-      if (str.equalsIgnoreCase(messages[36])) {
+      String token = stringTokenizer.nextToken();
+      if (token.equalsIgnoreCase(messages[36])) {
         flags = new BitSet(FLAG_COUNT);
         break;
       } 
-      if (str.equalsIgnoreCase(messages[34])) {
+      if (token.equalsIgnoreCase(messages[34])) {
         flags.set(ALL);
         break;
       } 
-      if (str.equalsIgnoreCase(messages[32])) {
+      if (token.equalsIgnoreCase(messages[32])) {
         flags.set(KDC);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[30])) {
+      if (token.equalsIgnoreCase(messages[30])) {
         flags.set(CCACHE);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[28])) {
+      if (token.equalsIgnoreCase(messages[28])) {
         flags.set(AS);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[27])) {
+      if (token.equalsIgnoreCase(messages[27])) {
         flags.set(TGS);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[25])) {
+      if (token.equalsIgnoreCase(messages[25])) {
         flags.set(CRYPTO);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[24]) || 
-        str.equalsIgnoreCase(messages[23])) {
+      if (token.equalsIgnoreCase(messages[24]) || 
+        token.equalsIgnoreCase(messages[23])) {
         flags.set(CONFIG);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[22])) {
+      if (token.equalsIgnoreCase(messages[22])) {
         flags.set(KTAB);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[21]) || 
-        str.equalsIgnoreCase(messages[20])) {
+      if (token.equalsIgnoreCase(messages[21]) || 
+        token.equalsIgnoreCase(messages[20])) {
         flags.set(EXCEPTION);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[19])) {
+      if (token.equalsIgnoreCase(messages[19])) {
         flags.set(RCACHE);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[17])) {
+      if (token.equalsIgnoreCase(messages[17])) {
         flags.set(UTIL);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[35]) || 
-        str.equalsIgnoreCase(messages[33])) {
+      if (token.equalsIgnoreCase(messages[35]) || 
+        token.equalsIgnoreCase(messages[33])) {
         flags.set(TOOL);
         continue;
       } 
-      if (str.equalsIgnoreCase(messages[31]) || 
-        str.equalsIgnoreCase(messages[29]) || 
-        str.equalsIgnoreCase("") || 
-        str.equalsIgnoreCase(messages[26])) {
+      if (token.equalsIgnoreCase(messages[31]) || 
+        token.equalsIgnoreCase(messages[29]) || 
+        token.equalsIgnoreCase("") || 
+        token.equalsIgnoreCase(messages[26])) {
         System.out.println(exitMessage);
         System.out.flush();
         System.exit(0);
