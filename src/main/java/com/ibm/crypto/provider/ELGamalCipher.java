@@ -40,10 +40,10 @@ public final class ELGamalCipher extends CipherSpi
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
+            Object args[] = {
                 s
             };
-            debug.entry(0x4000L, debugSource, messages[20], aobj);
+            debug.entry(0x4000L, debugSource, messages[20], args);
         }
         if(s != null && (s.equals(" ") || s.equals("") || s.equals(messages[23])))
         {
@@ -72,10 +72,10 @@ public final class ELGamalCipher extends CipherSpi
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
+            Object args[] = {
                 s
             };
-            debug.entry(0x4000L, debugSource, messages[32], aobj);
+            debug.entry(0x4000L, debugSource, messages[32], args);
             debug.exit(0x4000L, debugSource, messages[32], s);
         }
         if(s.equalsIgnoreCase(messages[31]))
@@ -128,10 +128,10 @@ public final class ELGamalCipher extends CipherSpi
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
+            Object args[] = {
                 new Integer(i)
             };
-            debug.entry(0x4000L, debugSource, messages[14], aobj);
+            debug.entry(0x4000L, debugSource, messages[14], args);
         }
         if(encrypter == null && decrypter == null)
         {
@@ -160,10 +160,10 @@ public final class ELGamalCipher extends CipherSpi
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
+            Object args[] = {
                 new Integer(i), key, securerandom
             };
-            debug.entry(0x4000L, debugSource, messages[8], aobj);
+            debug.entry(0x4000L, debugSource, messages[8], args);
         }
         if(key == null)
         {
@@ -224,10 +224,10 @@ public final class ELGamalCipher extends CipherSpi
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
+            Object args[] = {
                 new Integer(i), key, algorithmparameterspec, securerandom
             };
-            debug.entry(0x4000L, debugSource, messages[8], aobj);
+            debug.entry(0x4000L, debugSource, messages[8], args);
             debug.text(0x4000L, debugSource, messages[8], messages[9]);
             debug.exit(0x4000L, debugSource, messages[8]);
         }
@@ -239,54 +239,54 @@ public final class ELGamalCipher extends CipherSpi
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
+            Object args[] = {
                 new Integer(i), key, algorithmparameters, securerandom
             };
-            debug.entry(0x4000L, debugSource, messages[8], aobj);
+            debug.entry(0x4000L, debugSource, messages[8], args);
             debug.text(0x4000L, debugSource, messages[8], messages[7]);
             debug.exit(0x4000L, debugSource, messages[8]);
         }
         throw new RuntimeException(messages[7]);
     }
 
-    protected int engineUpdate(byte abyte0[], int i, int j, byte abyte1[], int k)
+    protected int engineUpdate(byte input[], int inputOffset, int inputLen, byte output[], int outputOffset)
         throws ShortBufferException
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
-                abyte0, new Integer(i), new Integer(j), abyte1, new Integer(k)
+            Object args[] = {
+                input, new Integer(inputOffset), new Integer(inputLen), output, new Integer(outputOffset)
             };
-            debug.entry(0x4000L, debugSource, messages[10], aobj);
+            debug.entry(0x4000L, debugSource, messages[10], args);
         }
-        byte abyte2[] = engineUpdate(abyte0, i, j);
-        if(abyte2 == null || abyte2.length == 0)
+        byte result[] = engineUpdate(input, inputOffset, inputLen);
+        if(result == null || result.length == 0)
             return 0;
-        if(abyte2.length > abyte1.length - k)
+        if(result.length > output.length - outputOffset)
         {
             if(debug != null && debugEnabled)
             {
-                debug.text(0x4000L, debugSource, messages[10], messages[13] + (abyte1.length - k) + messages[12] + abyte2.length);
+                debug.text(0x4000L, debugSource, messages[10], messages[13] + (output.length - outputOffset) + messages[12] + result.length);
                 debug.exit(0x4000L, debugSource, messages[10]);
             }
-            throw new ShortBufferException(messages[13] + (abyte1.length - k) + messages[12] + abyte2.length + messages[11]);
+            throw new ShortBufferException(messages[13] + (output.length - outputOffset) + messages[12] + result.length + messages[11]);
         } else
         {
-            System.arraycopy(abyte2, 0, abyte1, k, abyte2.length);
+            System.arraycopy(result, 0, output, outputOffset, result.length);
             if(debug != null && debugEnabled)
-                debug.exit(0x4000L, debugSource, messages[10], abyte2.length);
-            return abyte2.length;
+                debug.exit(0x4000L, debugSource, messages[10], result.length);
+            return result.length;
         }
     }
 
-    protected byte[] engineUpdate(byte abyte0[], int i, int j)
+    protected byte[] engineUpdate(byte input[], int inputOffset, int inputLen)
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
-                abyte0, new Integer(i), new Integer(j)
+            Object args[] = {
+                input, new Integer(inputOffset), new Integer(inputLen)
             };
-            debug.entry(0x4000L, debugSource, messages[10], aobj);
+            debug.entry(0x4000L, debugSource, messages[10], args);
         }
         if(encrypter == null && decrypter == null)
         {
@@ -298,50 +298,50 @@ public final class ELGamalCipher extends CipherSpi
             throw new IllegalStateException(messages[6]);
         } else
         {
-            byte abyte1[] = processInput(ByteArrays.subarray(abyte0, i, j));
+            byte result[] = processInput(ByteArrays.subarray(input, inputOffset, inputLen));
             if(debug != null && debugEnabled)
                 debug.exit(0x4000L, debugSource, messages[10]);
-            return abyte1;
+            return result;
         }
     }
 
-    protected int engineDoFinal(byte abyte0[], int i, int j, byte abyte1[], int k)
+    protected int engineDoFinal(byte input[], int inputOffset, int inputLen, byte output[], int outputOffset)
         throws IllegalBlockSizeException, ShortBufferException, BadPaddingException
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
-                abyte0, new Integer(i), new Integer(j), abyte1, new Integer(k)
+            Object args[] = {
+                input, new Integer(inputOffset), new Integer(inputLen), output, new Integer(outputOffset)
             };
-            debug.entry(0x4000L, debugSource, messages[5], aobj);
+            debug.entry(0x4000L, debugSource, messages[5], args);
         }
-        byte abyte2[] = engineDoFinal(abyte0, i, j);
-        if(abyte2.length > abyte1.length - k)
+        byte result[] = engineDoFinal(input, inputOffset, inputLen);
+        if(result.length > output.length - outputOffset)
         {
             if(debug != null && debugEnabled)
             {
-                debug.text(0x4000L, debugSource, messages[5], messages[13] + (abyte1.length - k) + messages[12] + abyte2.length);
+                debug.text(0x4000L, debugSource, messages[5], messages[13] + (output.length - outputOffset) + messages[12] + result.length);
                 debug.exit(0x4000L, debugSource, messages[5]);
             }
-            throw new ShortBufferException(messages[13] + (abyte1.length - k) + messages[12] + abyte2.length + messages[11]);
+            throw new ShortBufferException(messages[13] + (output.length - outputOffset) + messages[12] + result.length + messages[11]);
         } else
         {
-            System.arraycopy(abyte2, 0, abyte1, k, abyte2.length);
+            System.arraycopy(result, 0, output, outputOffset, result.length);
             if(debug != null && debugEnabled)
-                debug.exit(0x4000L, debugSource, messages[5], abyte2.length);
-            return abyte2.length;
+                debug.exit(0x4000L, debugSource, messages[5], result.length);
+            return result.length;
         }
     }
 
-    protected byte[] engineDoFinal(byte abyte0[], int i, int j)
+    protected byte[] engineDoFinal(byte input[], int inputOffset, int inputLen)
         throws IllegalBlockSizeException, BadPaddingException
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
-                abyte0, new Integer(i), new Integer(j)
+            Object args[] = {
+                input, new Integer(inputOffset), new Integer(inputLen)
             };
-            debug.entry(0x4000L, debugSource, messages[5], aobj);
+            debug.entry(0x4000L, debugSource, messages[5], args);
         }
         if(encrypter == null && decrypter == null)
         {
@@ -352,10 +352,10 @@ public final class ELGamalCipher extends CipherSpi
             }
             throw new IllegalStateException(messages[6]);
         }
-        if(abyte0 != null)
+        if(input != null)
         {
-            byte abyte1[] = engineUpdate(abyte0, i, j);
-            byte abyte2[] = flushOutput();
+            byte updated[] = engineUpdate(input, inputOffset, inputLen);
+            byte flushed[] = flushOutput();
             agreementValue = null;
             encrypter = null;
             decrypter = null;
@@ -363,10 +363,10 @@ public final class ELGamalCipher extends CipherSpi
             blockSize = 0;
             if(debug != null && debugEnabled)
                 debug.exit(0x4000L, debugSource, messages[5]);
-            return ByteArrays.concat(abyte1, abyte2);
+            return ByteArrays.concat(updated, flushed);
         } else
         {
-            byte abyte3[] = flushOutput();
+            byte flushed[] = flushOutput();
             agreementValue = null;
             encrypter = null;
             decrypter = null;
@@ -374,23 +374,23 @@ public final class ELGamalCipher extends CipherSpi
             blockSize = 0;
             if(debug != null && debugEnabled)
                 debug.exit(0x4000L, debugSource, messages[5]);
-            return abyte3;
+            return flushed;
         }
     }
 
-    private byte[] processInput(byte abyte0[])
+    private byte[] processInput(byte input[])
     {
         if(debug != null && debugEnabled)
         {
-            Object aobj[] = {
-                abyte0
+            Object args[] = {
+                input
             };
-            debug.entry(0x4000L, debugSource, messages[0], aobj);
+            debug.entry(0x4000L, debugSource, messages[0], args);
         }
-        byte abyte1[] = new byte[0];
-        byte abyte2[] = new byte[0];
-        byte abyte3[] = new byte[0];
-        byte abyte4[] = {
+        byte encrypted[] = new byte[0];
+        byte decryptedBlock[] = new byte[0];
+        byte decrypted[] = new byte[0];
+        byte randomByte[] = {
             0
         };
         try
@@ -406,7 +406,7 @@ public final class ELGamalCipher extends CipherSpi
                 debug.exception(0x4000L, debugSource, messages[0], exception);
             }
         }
-        buffer = ByteArrays.concat(buffer, abyte0);
+        buffer = ByteArrays.concat(buffer, input);
         if(opMode == 1)
         {
             if(agreementValue == null)
@@ -417,40 +417,40 @@ public final class ELGamalCipher extends CipherSpi
                     if(debug != null && debugEnabled)
                         debug.text(0x4000L, debugSource, messages[0], messages[2] + j++);
 
-                abyte1 = ByteArrays.concat(abyte1, agreementValue);
+                encrypted = ByteArrays.concat(encrypted, agreementValue);
             }
             if(debug != null && debugEnabled)
                 debug.text(0x4000L, debugSource, messages[0], messages[1]);
             while(buffer.length > blockSize - 10)
             {
                 // Block layout: 0x00 0x02, seven non-zero random bytes, 0x00, then data
-                byte abyte5[] = new byte[blockSize];
+                byte block[] = new byte[blockSize];
                 int i = 0;
-                abyte5[i++] = 0;
-                abyte5[i++] = 2;
+                block[i++] = 0;
+                block[i++] = 2;
                 for(; i < 9; i++)
                 {
                     do
-                        random.nextBytes(abyte4);
-                    while(abyte4[0] == 0);
-                    abyte5[i] = abyte4[0];
+                        random.nextBytes(randomByte);
+                    while(randomByte[0] == 0);
+                    block[i] = randomByte[0];
                 }
 
-                abyte5[i++] = 0;
+                block[i++] = 0;
                 int k = 0;
                 for(; i < blockSize; i++)
                 {
-                    abyte5[i] = buffer[k];
+                    block[i] = buffer[k];
                     k++;
                 }
 
-                abyte1 = ByteArrays.concat(abyte1, encrypter.encrypt(abyte5));
+                encrypted = ByteArrays.concat(encrypted, encrypter.encrypt(block));
                 buffer = ByteArrays.subarray(buffer, k, buffer.length - k);
             }
 
             if(debug != null && debugEnabled)
                 debug.exit(0x4000L, debugSource, messages[0]);
-            return abyte1;
+            return encrypted;
         }
         // The first full block of ciphertext carries the agreement value
         for(; buffer.length > blockSize; buffer = ByteArrays.subarray(buffer, blockSize, buffer.length - blockSize))
@@ -460,17 +460,17 @@ public final class ELGamalCipher extends CipherSpi
                 decrypter.setA(agreementValue);
             } else
             {
-                byte abyte6[] = ByteArrays.subarray(buffer, 0, blockSize);
-                abyte2 = decrypter.decrypt(abyte6);
-                int i1;
-                for(i1 = 2; i1 < blockSize && abyte2[i1] != 0; i1++);
-                byte abyte7[] = ByteArrays.subarray(abyte2, i1 + 1, blockSize - (i1 + 1));
-                abyte3 = ByteArrays.concat(abyte3, abyte7);
+                byte cipherBlock[] = ByteArrays.subarray(buffer, 0, blockSize);
+                decryptedBlock = decrypter.decrypt(cipherBlock);
+                int separator;
+                for(separator = 2; separator < blockSize && decryptedBlock[separator] != 0; separator++);
+                byte data[] = ByteArrays.subarray(decryptedBlock, separator + 1, blockSize - (separator + 1));
+                decrypted = ByteArrays.concat(decrypted, data);
             }
 
         if(debug != null && debugEnabled)
             debug.exit(0x4000L, debugSource, messages[0]);
-        return abyte3;
+        return decrypted;
     }
 
     private byte[] flushOutput()
@@ -500,36 +500,36 @@ public final class ELGamalCipher extends CipherSpi
             }
             return new byte[0];
         }
-        byte abyte0[] = {
+        byte randomByte[] = {
             0
         };
-        byte abyte1[] = new byte[blockSize];
+        byte block[] = new byte[blockSize];
         if(opMode == 1)
         {
             int i = 0;
-            abyte1[i++] = 0;
-            abyte1[i++] = 2;
+            block[i++] = 0;
+            block[i++] = 2;
             for(; i < blockSize - buffer.length - 1; i++)
             {
                 do
-                    random.nextBytes(abyte0);
-                while(abyte0[0] == 0);
-                abyte1[i] = abyte0[0];
+                    random.nextBytes(randomByte);
+                while(randomByte[0] == 0);
+                block[i] = randomByte[0];
             }
 
-            abyte1[i++] = 0;
+            block[i++] = 0;
             int j = 0;
             for(; i < blockSize; i++)
             {
-                abyte1[i] = buffer[j];
+                block[i] = buffer[j];
                 j++;
             }
 
             buffer = new byte[0];
-            byte abyte2[] = encrypter.encrypt(abyte1);
+            byte encrypted[] = encrypter.encrypt(block);
             if(debug != null && debugEnabled)
                 debug.exit(0x4000L, debugSource, messages[17]);
-            return abyte2;
+            return encrypted;
         }
         if(agreementValue == null)
         {
@@ -546,9 +546,9 @@ public final class ELGamalCipher extends CipherSpi
             decrypter.setA(agreementValue);
             buffer = ByteArrays.subarray(buffer, blockSize, buffer.length - blockSize);
         }
-        byte abyte3[] = ByteArrays.subarray(buffer, 0, buffer.length);
-        byte abyte4[] = decrypter.decrypt(abyte3);
-        if(abyte4.length <= 2)
+        byte cipherBlock[] = ByteArrays.subarray(buffer, 0, buffer.length);
+        byte decryptedBlock[] = decrypter.decrypt(cipherBlock);
+        if(decryptedBlock.length <= 2)
         {
             if(debug != null && debugEnabled)
             {
@@ -558,15 +558,15 @@ public final class ELGamalCipher extends CipherSpi
             throw new RuntimeException(messages[15]);
         }
         int k;
-        for(k = 2; k < blockSize && abyte4[k] != 0;)
+        for(k = 2; k < blockSize && decryptedBlock[k] != 0;)
             k++;
 
         k++;
         buffer = new byte[0];
-        byte abyte5[] = ByteArrays.subarray(abyte4, k, blockSize - k);
+        byte data[] = ByteArrays.subarray(decryptedBlock, k, blockSize - k);
         if(debug != null && debugEnabled)
             debug.exit(0x4000L, debugSource, messages[17]);
-        return abyte5;
+        return data;
     }
 
     public ELGamalCipher()
