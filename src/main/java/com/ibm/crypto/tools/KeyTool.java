@@ -1486,7 +1486,7 @@ public final class KeyTool
 				Object[] source = { defaultAlias };
 				throw new Exception(fmt.format(source));
 	    	}
-	    	pubKey = getPublicKey2(defaultAlias, keyStore);
+	    	pubKey = getPublicKey(defaultAlias, keyStore);
 	    	if (pubKey == null) {
 				MessageFormat fmt = new MessageFormat
 					(messages.getString(strings[225]));
@@ -2466,7 +2466,7 @@ public final class KeyTool
                 // Any other reply keeps newAlias, so setEntry below replaces the existing entry.
                 if (strings[51].equals(reply)) {
                     // prompt the user for a new alias name
-                    newAlias = readLine2(messages.getString(strings[359]));
+                    newAlias = readLine(messages.getString(strings[359]));
                     // An empty answer abandons this entry with result 0, which counts as neither a
                     // success nor a failure.
                     if ("".equals(newAlias)) {
@@ -3093,7 +3093,7 @@ public final class KeyTool
         return ans;
     }
 
-    private String readLine2(String prompt) throws Exception {
+    private String readLine(String prompt) throws Exception {
         System.err.print(prompt);
 
         InputStreamReader tmp = new InputStreamReader(System.in);
@@ -4211,7 +4211,7 @@ public final class KeyTool
        
         byte[] fileData = new byte[fileSize];
         ins.read(fileData);
-        PrivateKey dstPriKey = getPrivateKey2(dstAlias, dstKS, storePassword);
+        PrivateKey dstPriKey = getPrivateKey(dstAlias, dstKS, storePassword);
         if (dstPriKey == null) {  
 	  MessageFormat form = new MessageFormat(messages.getString(strings[177]));
           Object[] Messages = {dstAlias};
@@ -4323,7 +4323,7 @@ public final class KeyTool
        return key;
      }
 
-    private PrivateKey getPrivateKey2(String alias, KeyStore ks, char [] passwd) throws Exception
+    private PrivateKey getPrivateKey(String alias, KeyStore ks, char [] passwd) throws Exception
     {
         PrivateKey key = null;
 	try 
@@ -4332,7 +4332,7 @@ public final class KeyTool
         return key;
     } 
 
-    private PublicKey getPublicKey2(String alias, KeyStore ks) throws Exception
+    private PublicKey getPublicKey(String alias, KeyStore ks) throws Exception
     {
     
         PublicKey key = null;
