@@ -218,7 +218,7 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
         Object entry = getEntry(alias);
         if ((entry != null) && (entry instanceof PrivateKeyEntryRACF)
                 && (((PrivateKeyEntryRACF) entry).chain != null))
-            ret = (Certificate[]) ((PrivateKeyEntryRACF) entry).chain
+            ret = ((PrivateKeyEntryRACF) entry).chain
                     .clone();
         if (debug != null)
             debug.exit(16384L, className, strings[29], ret);
@@ -396,7 +396,7 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
             throw kse;
         }
 
-        entry.chain = (Certificate[]) chain.clone();
+        entry.chain = chain.clone();
 
         if (debug != null) {
             debug.exit(16384L, className, strings[22], entry);
@@ -982,7 +982,7 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
             if (password == null) {
                 password_re = strings[18].toCharArray();
             } else {
-                password_re = (char[]) password.clone();
+                password_re = password.clone();
             }
     
             md = createPasswordDigest(password_re);
@@ -1200,7 +1200,7 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
 	
 	                    ByteArrayInputStream bais = new ByteArrayInputStream(encoded);
 	                    privateKeyEntry.chain[numCerts2] =
-	                            (Certificate) cf.generateCertificate(bais);
+	                            cf.generateCertificate(bais);
 	                    bais.close();
 	                }
 	
@@ -1248,7 +1248,7 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
 	                }
 	                dis.readFully(encoded);
 	                ByteArrayInputStream bais = new ByteArrayInputStream(encoded);
-	                trustedCertEntry.cert = (Certificate) cf.generateCertificate(bais);
+	                trustedCertEntry.cert = cf.generateCertificate(bais);
 	                bais.close();
 	                entries.put(alias, trustedCertEntry);
 	                break;

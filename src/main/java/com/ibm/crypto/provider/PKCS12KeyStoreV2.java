@@ -160,7 +160,7 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
 
                 key = KeyFactory.getInstance(algName).generatePrivate(kspec);
 
-                return (Key)key;
+                return key;
             }
             
             catch (Exception e) {
@@ -196,7 +196,7 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
         
         if (entry != null && entry instanceof KeyEntry)
 	    if (((KeyEntry)entry).chain != null)
-		pchain = (Certificate[])((KeyEntry)entry).chain.clone();
+		pchain = ((KeyEntry)entry).chain.clone();
 
 
         // Parse certificates again with the certificate factory
@@ -216,7 +216,7 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
                         ByteArrayInputStream bis =
                             new ByteArrayInputStream(cert_DER);
         
-                        pchain[i] = (Certificate)
+                        pchain[i] =
                             certFactory.generateCertificate(bis);
                     }
                     catch (Exception e)
@@ -313,7 +313,7 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
                         throw new KeyStoreException(encodedStrings[1]);
                     }
 
-                    ka.chain = (Certificate[])cert.clone();
+                    ka.chain = cert.clone();
                 }
 
                 ka.localKeyId = (encodedStrings[0] + (new Date()).getTime())
@@ -758,7 +758,7 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
                         Certificate [] clist =
                             findSignerChain(entry.protectedKey, entry.localKeyId, password, pfx);
                         if (clist != null) {
-                            entry.chain = (Certificate[])clist.clone();
+                            entry.chain = clist.clone();
                         }
 
                         // Without a friendly name, the alias is the serial
@@ -859,7 +859,7 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
                     passed = sig.verify(sigBytes);
 
                     if (passed) {
-                        publicKeyCert = (Certificate)cert;
+                        publicKeyCert = cert;
 
                         break;
                     }

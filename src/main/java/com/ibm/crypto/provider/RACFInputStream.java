@@ -127,7 +127,7 @@ public class RACFInputStream extends InputStream
     if (password == null)
       passwd = (strings[33]).toCharArray();
     else
-      passwd = (char[]) password.clone();
+      passwd = password.clone();
 
     if (user != null)
       xuser = user.toUpperCase();
@@ -171,7 +171,7 @@ public class RACFInputStream extends InputStream
       if (debug != null) 
         racf.setDebug(true);
       
-      entries = (Vector) loadEntries(xuser, ring, passwd);
+      entries = loadEntries(xuser, ring, passwd);
       dos.writeInt(JCERACFKS_MAGIC);
       dos.writeInt(VERSION_2);
       dos.writeInt(entries.size());
@@ -183,7 +183,7 @@ public class RACFInputStream extends InputStream
            
           if (entry instanceof PrivateKeyEntryRACF) {
             PrivateKeyEntryRACF pke = (PrivateKeyEntryRACF) entry;
-            String alias = (String) pke.alias;
+            String alias = pke.alias;
             String owner = pke.certOwner;
             dos.writeInt(1);  // PKE
             dos.writeUTF(alias);
@@ -203,7 +203,7 @@ public class RACFInputStream extends InputStream
           } else if (entry instanceof TrustedCertEntryRACF) {
             TrustedCertEntryRACF tce = (TrustedCertEntryRACF) entry; 
             
-            String alias = (String) tce.alias;
+            String alias = tce.alias;
             String owner = tce.certOwner;
             byte encoded[] = null;
             dos.writeInt(2);  // TCE
@@ -308,7 +308,7 @@ public class RACFInputStream extends InputStream
     }
     if (data.length <= current)
       return -1;
-    int value = (int) (data[current] & 0xFF);
+    int value = (data[current] & 0xFF);
     current++;
     if (debug != null) {
       debug.exit(16384L,
@@ -428,7 +428,7 @@ public class RACFInputStream extends InputStream
       List intermediateCerts = new ArrayList();
       HashSet trustStore = new HashSet();
       for (e = certs.elements(); e.hasMoreElements();) {
-        entry = (Object) e.nextElement();
+        entry = e.nextElement();
         if (entry instanceof PrivateKeyEntryRACF) {
           if (debug != null) {
             debug.text(16384L,
@@ -463,7 +463,7 @@ public class RACFInputStream extends InputStream
       }
 
       for (e = certs.elements(); e.hasMoreElements();) {
-        entry = (Object) e.nextElement();
+        entry = e.nextElement();
         if (entry instanceof PrivateKeyEntryRACF) {
           if (debug != null) {
             debug.text(16384L,
@@ -487,7 +487,7 @@ public class RACFInputStream extends InputStream
                   ((PrivateKeyEntryRACF) entry).chain[cCount++] = (X509Certificate) i
                       .next();
                 }
-                ((PrivateKeyEntryRACF) entry).chain[cCount] = (X509Certificate) cb
+                ((PrivateKeyEntryRACF) entry).chain[cCount] = cb
                     .getRootCertificate();
               }
               if (debug != null) {
@@ -581,7 +581,7 @@ public class RACFInputStream extends InputStream
     s.append((strings[11] + b.length + strings[9]
         + strings[8]));
     for (int i = 0; i < b.length; i++) {
-      int f = (int) (new Byte(b[i])).intValue() & 0xff;
+      int f = (new Byte(b[i])).intValue() & 0xff;
       if (f < 0x10)
         s.append("");
 
@@ -703,7 +703,7 @@ public class RACFInputStream extends InputStream
       tce = new TrustedCertEntryRACF();
       tce.alias = new String(label);
       tce.certOwner = pro.getCertOwner();
-      tce.date = (Date) new Date();
+      tce.date = new Date();
       tce.cert = cert;
 
       if (debug != null) {
@@ -769,7 +769,7 @@ public class RACFInputStream extends InputStream
 
           KeyTokenEncrypter ktc = new KeyTokenEncrypter(passwd);
           PKCS8EncodedKeySpec ps = new PKCS8EncodedKeySpec(pro.getKey());
-          ke = (PrivateKey) KeyFactory.getInstance(strings[31], strings[4]).generatePrivate(ps);
+          ke = KeyFactory.getInstance(strings[31], strings[4]).generatePrivate(ps);
           pke.protectedKey = ktc.encrypt((PrivateKey) ke);
         } catch (Exception e) {
           if (debug != null) {

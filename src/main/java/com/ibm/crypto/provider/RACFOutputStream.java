@@ -227,7 +227,7 @@ public class RACFOutputStream
          this.password = s41.toCharArray();
       } else {
          // Assign the password value locally.
-         this.password = (char [])password.clone();
+         this.password = password.clone();
       }
 
       //

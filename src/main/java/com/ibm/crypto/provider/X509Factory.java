@@ -461,7 +461,7 @@ public class X509Factory extends CertificateFactorySpi
                     try
                     {
                         SignedData sp = new SignedData(b);
-                        crls = (X509CRL[]) sp.getCRLs();
+                        crls = sp.getCRLs();
                     }
                     catch (IOException ioe)
                     {
@@ -473,7 +473,7 @@ public class X509Factory extends CertificateFactorySpi
                             Content body = bodyInfo.getContent();
 
                             if (body instanceof SignedData)
-                                crls = (X509CRL[]) ((SignedData) body).getCRLs();                    }
+                                crls = ((SignedData) body).getCRLs();                    }
                         catch (IOException ioee)
                         {
                             throw new CRLException(strings[1]);

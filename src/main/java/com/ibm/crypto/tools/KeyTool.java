@@ -3325,7 +3325,7 @@ public final class KeyTool
 						unencryptedPrivateKey.getEncoded()), strings[370], strings[369]);
 		ShroudedKeyBag shroudedKeyBag = null;
 		shroudedKeyBag = new ShroudedKeyBag(encryptedPrivateKey);
-		keyBag = new SafeBag(shroudedKeyBag, (PKCSAttributes) attributes);
+		keyBag = new SafeBag(shroudedKeyBag, attributes);
 
 		pfx.addSafeBags(new SafeBag[] { keyBag });
 
@@ -4282,7 +4282,7 @@ public final class KeyTool
         int len = entry.toByteArray().length + 1;
         byte tag = getEntryTag();
         out.write(intToBytes(len));
-        out.write((byte) tag);
+        out.write(tag);
         out.write(entry.toByteArray());
     }
 
@@ -4411,7 +4411,7 @@ public final class KeyTool
     byte tag;
     // writeKeyEntry and importKeys both use this one value. Changing it makes files written
     // earlier fail the tag check on import.
-    tag = (byte) DerValue.createTag((byte) 0x80, true, (byte) 0);
+    tag = DerValue.createTag((byte) 0x80, true, (byte) 0);
     return tag;
     }
 

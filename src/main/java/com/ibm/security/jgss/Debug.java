@@ -307,7 +307,7 @@ public class Debug {
             xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt(""))))};
 
       try {
-         debugProperty = (String)AccessController.doPrivileged(new GetDebugPropertyAction());
+         debugProperty = AccessController.doPrivileged(new GetDebugPropertyAction());
       } catch (Exception e) {
          System.err.println(xorCharsToString(toXorChars(xorCharsToStringAlt(toXorCharsAlt("")))) + e.toString());
          debugProperty = null;
