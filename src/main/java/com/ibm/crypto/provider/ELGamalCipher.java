@@ -298,7 +298,15 @@ public final class ELGamalCipher extends CipherSpi
             throw new IllegalStateException(messages[6]);
         } else
         {
-            byte result[] = processInput(ByteArrays.subarray(input, inputOffset, inputLen));
+            byte result[];
+            try
+            {
+                result = processInput(ByteArrays.subarray(input, inputOffset, inputLen));
+            }
+            catch(BadPaddingException badpaddingexception)
+            {
+                throw new RuntimeException(badpaddingexception.getMessage());
+            }
             if(debug != null && debugEnabled)
                 debug.exit(0x4000L, debugSource, messages[10]);
             return result;
@@ -354,13 +362,10 @@ public final class ELGamalCipher extends CipherSpi
         }
         if(input != null)
         {
-            byte updated[] = engineUpdate(input, inputOffset, inputLen);
+            byte updated[] = processInput(ByteArrays.subarray(input, inputOffset, inputLen));
             byte flushed[] = flushOutput();
             agreementValue = null;
-            encrypter = null;
-            decrypter = null;
             buffer = new byte[0];
-            blockSize = 0;
             if(debug != null && debugEnabled)
                 debug.exit(0x4000L, debugSource, messages[5]);
             return ByteArrays.concat(updated, flushed);
@@ -368,10 +373,7 @@ public final class ELGamalCipher extends CipherSpi
         {
             byte flushed[] = flushOutput();
             agreementValue = null;
-            encrypter = null;
-            decrypter = null;
             buffer = new byte[0];
-            blockSize = 0;
             if(debug != null && debugEnabled)
                 debug.exit(0x4000L, debugSource, messages[5]);
             return flushed;
@@ -379,6 +381,7 @@ public final class ELGamalCipher extends CipherSpi
     }
 
     private byte[] processInput(byte input[])
+        throws BadPaddingException
     {
         if(debug != null && debugEnabled)
         {
@@ -464,6 +467,8 @@ public final class ELGamalCipher extends CipherSpi
                 decryptedBlock = decrypter.decrypt(cipherBlock);
                 int separator;
                 for(separator = 2; separator < blockSize && decryptedBlock[separator] != 0; separator++);
+                if(decryptedBlock[0] != 0 || decryptedBlock[1] != 2 || separator < 9 || separator >= blockSize)
+                    throw new BadPaddingException(messages[15]);
                 byte data[] = ByteArrays.subarray(decryptedBlock, separator + 1, blockSize - (separator + 1));
                 decrypted = ByteArrays.concat(decrypted, data);
             }
@@ -474,7 +479,7 @@ public final class ELGamalCipher extends CipherSpi
     }
 
     private byte[] flushOutput()
-        throws IllegalBlockSizeException
+        throws IllegalBlockSizeException, BadPaddingException
     {
         if(debug != null && debugEnabled)
             debug.entry(0x4000L, debugSource, messages[17]);
@@ -560,6 +565,8 @@ public final class ELGamalCipher extends CipherSpi
         int k;
         for(k = 2; k < blockSize && decryptedBlock[k] != 0;)
             k++;
+        if(decryptedBlock[0] != 0 || decryptedBlock[1] != 2 || k < 9 || k >= blockSize)
+            throw new BadPaddingException(messages[15]);
 
         k++;
         buffer = new byte[0];

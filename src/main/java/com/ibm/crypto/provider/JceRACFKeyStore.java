@@ -555,6 +555,7 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
                         certOwner = ((PrivateKeyEntryRACF) oldEntry).certOwner;
                     if (certOwner != null)
                         ownerEntries.put(alias, oldEntry);
+                    entries.values().remove(oldEntry);
                 }
 
                 entries.put(alias, entry);
@@ -624,6 +625,8 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
 	
             if ((entry != null) && (((TrustedCertEntryRACF) entry).certOwner != null))
                 ownerEntries.put(alias, entry);
+            if (entry != null)
+                entries.values().remove(entry);
 
             entries.put(alias, tce);
         }
@@ -748,7 +751,7 @@ public final class JceRACFKeyStore extends KeyStoreSpi {
                     certOwner = ((PrivateKeyEntryRACF) entry).certOwner;
                 if (certOwner != null)
                     ownerEntries.put(alias, entry);
-                entries.remove(alias);
+                entries.values().remove(entry);
             }
         }
 

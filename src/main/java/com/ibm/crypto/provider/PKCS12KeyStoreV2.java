@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.AlgorithmParameters;
+import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyStoreException;
@@ -690,8 +691,7 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
             if (stream == null || password == null)
                 return;
             
-            byte [] data = new byte[stream.available()];
-            stream.read(data);
+            byte [] data = stream.readAllBytes();
             
             // decode the PFX
             PFX pfx = new PFX(data);
@@ -823,9 +823,9 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
      * holds the public key of the encrypted private key, by signing and
      * verifying test data.
      *
-     * If that certificate verifies itself, only the first certificate is
-     * returned. Otherwise a chain is built from the first certificate by
-     * following issuer names. Returns null when no certificate matches.
+     * If that certificate verifies itself, only it is returned. Otherwise
+     * a chain is built from it by following issuer names. Returns null
+     * when no certificate matches.
      */
     private Certificate[] findSignerChain(
             EncryptedPrivateKeyInfo privInfo,
@@ -850,13 +850,17 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
                     pInfo = new PrivateKeyInfo(
                         privInfo.decrypt(password));
 
-                    sig.initSign(copyPrivateKey(pInfo));
-                    sig.update(encodedStrings[23].getBytes());
-                    byte[] sigBytes = sig.sign();
+                    try {
+                        sig.initSign(copyPrivateKey(pInfo));
+                        sig.update(encodedStrings[23].getBytes());
+                        byte[] sigBytes = sig.sign();
 
-                    sig.initVerify(cert.getPublicKey());
-                    sig.update(encodedStrings[23].getBytes());
-                    passed = sig.verify(sigBytes);
+                        sig.initVerify(cert.getPublicKey());
+                        sig.update(encodedStrings[23].getBytes());
+                        passed = sig.verify(sigBytes);
+                    } catch (InvalidKeyException e) {
+                        // the key is of another type than this algorithm takes
+                    }
 
                     if (passed) {
                         publicKeyCert = cert;
@@ -871,16 +875,16 @@ public class PKCS12KeyStoreV2 extends KeyStoreSpi
                     try
                     {
                         publicKeyCert.verify(publicKeyCert.getPublicKey());
-                        return new Certificate [] { certs [0]};
+                        return new Certificate [] { publicKeyCert };
                     }
                     catch (Exception exc)
                     {
                         boolean foundStart = false;
-                        Certificate compCert = certs [0];
+                        Certificate compCert = publicKeyCert;
                         Certificate [] outCerts = null;
                     
                         LinkedList passed = new LinkedList();
-                        passed.add(certs [0]);
+                        passed.add(publicKeyCert);
                         Principal key_DN = ((X509Certificate)compCert)
                             .getIssuerDN();
 

@@ -284,6 +284,10 @@ public class RACFInputStream extends InputStream
     }
     if (b.length < len)
       return -1;
+    if (data.length <= current)
+      return -1;
+    if (len > data.length - current)
+      len = data.length - current;
     System.arraycopy(data, current, b, off, len);
     current += len;
     if (debug != null) {

@@ -847,7 +847,7 @@ public class X509Factory extends CertificateFactorySpi
     @Override
     public Iterator engineGetCertPathEncodings()
     {
-        return encodingIterator;
+        return Collections.unmodifiableList(encodings).iterator();
     }
 
     private static String[] strings;

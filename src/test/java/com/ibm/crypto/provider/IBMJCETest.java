@@ -14,6 +14,7 @@ import com.ibm.security.x509.X500Name;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
 import java.security.InvalidParameterException;
@@ -31,8 +32,10 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.interfaces.DHPublicKey;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509v2CRLBuilder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
@@ -102,6 +105,13 @@ class IBMJCETest {
         Cipher decrypter = Cipher.getInstance("ElGamal", PROVIDER);
         decrypter.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         assertArrayEquals(message, decrypter.doFinal(cipherText));
+        assertArrayEquals(message, decrypter.doFinal(encrypter.doFinal(message)));
+
+        KeyPairGenerator sameGroup = KeyPairGenerator.getInstance("DH");
+        sameGroup.initialize(((DHPublicKey) pair.getPublic()).getParams());
+        Cipher wrongKey = Cipher.getInstance("ElGamal", PROVIDER);
+        wrongKey.init(Cipher.DECRYPT_MODE, sameGroup.generateKeyPair().getPrivate());
+        assertThrows(BadPaddingException.class, () -> wrongKey.doFinal(cipherText));
 
         assertThrows(InvalidKeyException.class, () -> decrypter.init(Cipher.DECRYPT_MODE, pair.getPublic()));
         KeyPair rsa = issuerPair();
@@ -128,6 +138,8 @@ class IBMJCETest {
         pkcs7.addCertificates(new JcaCertStore(List.of(first, second)));
         byte[] signedData = pkcs7.generate(new CMSProcessableByteArray(new byte[0])).getEncoded();
         assertEquals(List.of(first, second), List.copyOf(factory.generateCertificates(new ByteArrayInputStream(signedData))));
+        factory.getCertPathEncodings().forEachRemaining(name -> { });
+        assertTrue(factory.getCertPathEncodings().hasNext());
     }
 
     @Test
@@ -150,7 +162,9 @@ class IBMJCETest {
         source.store(file, "secret".toCharArray());
 
         KeyStore store = KeyStore.getInstance("PKCS12", PROVIDER);
-        store.load(new ByteArrayInputStream(file.toByteArray()), "secret".toCharArray());
+        byte[] data = file.toByteArray();
+        store.load(new SequenceInputStream(new ByteArrayInputStream(data, 0, 100),
+                new ByteArrayInputStream(data, 100, data.length - 100)), "secret".toCharArray());
         assertEquals(0, store.size());
         assertThrows(IOException.class,
                 () -> store.load(new ByteArrayInputStream(file.toByteArray()), "wrong".toCharArray()));

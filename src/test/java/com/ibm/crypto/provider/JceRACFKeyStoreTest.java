@@ -77,7 +77,9 @@ class JceRACFKeyStoreTest {
         assertEquals(caCert, store.getCertificate("ca"));
         assertEquals("user", store.getCertificateAlias(userCert));
 
-        store.deleteEntry("ca");
+        store.setKeyEntry("USER", user.getPrivate(), PASSWORD, new Certificate[] { userCert, caCert });
+        assertEquals(Set.of("USER", "ca"), Set.copyOf(Collections.list(store.aliases())));
+        store.deleteEntry("CA");
         assertFalse(store.containsAlias("ca"));
         assertNull(store.getCertificate("ca"));
         assertEquals(1, store.size());
