@@ -550,7 +550,7 @@ public final class KeyTool
 	messages = ResourceBundle.getBundle(unscrambleToString(scrambleToChars("")));
 	collator = Collator.getInstance();
 	hexChars = new char[] {'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
-	blankValue = "";
+	blankValue = " ";
 	collator.setStrength(Collator.PRIMARY);
     }
 
@@ -1630,8 +1630,7 @@ public final class KeyTool
 	if (rfc) {
 	    entry = readBase64Block(inStream);
 	} else {
-	    entry = new byte[inStream.available()];
-	    inStream.read(entry);
+	    entry = inStream.readAllBytes();
 	}
 
 	PKCS12PFX pkcs12 = new PKCS12PFX(entry);
