@@ -330,26 +330,26 @@ public class KerberosTokenConsumer {
                 buf = new byte[4];
                 System.arraycopy(in, base, buf, 0, buf.length);
                 base += 4;
-                if (in.length == 24) {
-                    return;
-                }
-                if (in.length < 28) {
-                        throw new RuntimeException(stringTable[10]);
-                }
+                // Without delegation the checksum ends after the flags.
+                if (in.length != 24) {
+                    if (in.length < 28) {
+                            throw new RuntimeException(stringTable[10]);
+                    }
 
-                //
-                // Parse delegation value.
-                //
-                base += 2;
-                buf = new byte[2];
-                System.arraycopy(in, base, buf, 0, buf.length);
-                len = readIntN(buf, 2);
-                base += 2;
-                if (len != in.length - CKSUM_SIZE_MIN - 4) {
-                        throw new RuntimeException(stringTable[16]);
+                    //
+                    // Parse delegation value.
+                    //
+                    base += 2;
+                    buf = new byte[2];
+                    System.arraycopy(in, base, buf, 0, buf.length);
+                    len = readIntN(buf, 2);
+                    base += 2;
+                    if (len != in.length - CKSUM_SIZE_MIN - 4) {
+                            throw new RuntimeException(stringTable[16]);
+                    }
+                    checksumValue = new byte [ len ];
+                    System.arraycopy(in, base, checksumValue, 0, checksumValue.length);
                 }
-                checksumValue = new byte [ len ];
-                System.arraycopy(in, base, checksumValue, 0, checksumValue.length);
                 } catch (Exception e)
                 {
                         throw e;

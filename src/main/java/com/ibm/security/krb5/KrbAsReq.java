@@ -448,7 +448,7 @@ public class KrbAsReq extends KrbReq {
 
                                 EncryptedData encData = null;
 
-                                if (EncryptedData.isDesEncType(secretKey.getEType())) {
+                                if (EncryptedData.isDesEncType(key.getEType())) {
                                     encData = new EncryptedData(key, pepochTimeEnc,
                                             1);
                                 } else if (EncryptedData.isAES128EncType(key.getEType())) {
@@ -490,7 +490,7 @@ public class KrbAsReq extends KrbReq {
                                     encData = new EncryptedData(key, pepochTimeEnc,
                                             1);
                                 } else if (EncryptedData.isAES256EncType(key.getEType())) {
-                                    encData = new EncryptedData(secretKey, pepochTimeEnc,
+                                    encData = new EncryptedData(key, pepochTimeEnc,
                                             1);
                                 } else {
                                     throw new KrbException(24);

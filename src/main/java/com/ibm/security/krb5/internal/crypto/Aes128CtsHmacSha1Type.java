@@ -8,6 +8,7 @@ import com.ibm.security.krb5.internal.KrbApErrException;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -280,9 +281,8 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
             System.arraycopy(cipherText, encryptedLength, receivedMac, 0, 12);
             constant[4] = INTEGRITY_KEY_USAGE;
             integrityKey = deriveKey(key, constant);
-            mac = Mac.getInstance(strings[8]);
-            byte[] computedMac = computeMac(plainText, integrityKey);
-            if (!Arrays.equals(computedMac, receivedMac)) {
+            byte[] computedMac = computeMacWith(plainText, integrityKey, Mac.getInstance(strings[8]));
+            if (!MessageDigest.isEqual(computedMac, receivedMac)) {
                 if (Krb5Debug.on(7)) {
                     Krb5Debug debug = new Krb5Debug(strings[5] + Thread.currentThread().getName() + strings[3]);
                     debug.out(7, tripwire + strings[18]);
@@ -304,6 +304,8 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
                 debug.out(7, tripwire + strings[16] + this.decryptedBytes.length);
             }
         } catch (KrbCryptoException e) {
+            throw e;
+        } catch (KrbApErrException e) {
             throw e;
         } catch (Exception e) {
             throw new KrbCryptoException(e.toString(), true);
@@ -353,8 +355,7 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
             System.arraycopy(confounder, 0, data, 0, confounder.length);
             System.arraycopy(plainText, 0, data, confounder.length, plainText.length);
             byte[] encrypted = applyMessageCipher(data, iv, encryptionKey, 1);
-            mac = Mac.getInstance(strings[8]);
-            byte[] checksum = computeMac(data, integrityKey);
+            byte[] checksum = computeMacWith(data, integrityKey, Mac.getInstance(strings[8]));
             result = new byte[encrypted.length + checksum.length];
             System.arraycopy(encrypted, 0, result, 0, encrypted.length);
             System.arraycopy(checksum, 0, result, encrypted.length, checksum.length);
@@ -446,12 +447,12 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
         }
     }
 
-    static final byte[] computeMacWith(byte[] data, byte[] key, Mac macEngine) throws KrbCryptoException {
+    static final synchronized byte[] computeMacWith(byte[] data, byte[] key, Mac macEngine) throws KrbCryptoException {
         mac = macEngine;
         return computeMac(data, key);
     }
 
-    static final byte[] computeMac(byte[] data, byte[] key) throws KrbCryptoException {
+    static final synchronized byte[] computeMac(byte[] data, byte[] key) throws KrbCryptoException {
         byte[] truncated = null;
         byte[] fullMac;
 
@@ -491,7 +492,7 @@ public final class Aes128CtsHmacSha1Type extends EncryptionTypeBase {
         return bytes;
     }
 
-    public static final byte[] stringToKeyIterated(String password, String salt, int iterationCount) throws KrbCryptoException {
+    public static final synchronized byte[] stringToKeyIterated(String password, String salt, int iterationCount) throws KrbCryptoException {
         if (password == null) {
             I18NException.throwIllegalArgumentException(strings[9]);
         }

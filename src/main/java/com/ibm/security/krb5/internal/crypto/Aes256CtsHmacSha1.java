@@ -8,6 +8,7 @@ import com.ibm.security.krb5.internal.KrbApErrException;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -278,9 +279,8 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
             hmacKey = deriveKey(key, usageBytes);
 
             // verify the trailing MAC
-            sharedMac = Mac.getInstance(messages[19]);
-            byte[] decryptedMac = hmacSha1Truncated(plainText, hmacKey);
-            if(!Arrays.equals(decryptedMac, calculatedMac)) {
+            byte[] decryptedMac = checksumWith(plainText, hmacKey, Mac.getInstance(messages[19]));
+            if(!MessageDigest.isEqual(decryptedMac, calculatedMac)) {
                 if (Krb5Debug.on(7)) {
                     Krb5Debug krb5Debug = new Krb5Debug(messages[12] + Thread.currentThread().getName() + messages[10]);
                     krb5Debug.out(7, debugPrefix + messages[16]);
@@ -307,6 +307,8 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
 
         } catch (KrbCryptoException kcEx) {
             throw kcEx;
+        } catch (KrbApErrException kaEx) {
+            throw kaEx;
         } catch (Exception ex) {
             throw new KrbCryptoException(ex.toString(), true);             
         } finally {
@@ -376,8 +378,7 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
             
             // compute the HMAC and truncate
 
-            sharedMac = Mac.getInstance(messages[19]);
-            byte[] hmac = hmacSha1Truncated(plainText, hmacKey);
+            byte[] hmac = checksumWith(plainText, hmacKey, Mac.getInstance(messages[19]));
 
             byte[] output = new byte[cipherText.length + hmac.length];
 
@@ -506,7 +507,7 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
     /**
      * Computes the truncated HMAC of the data with the given {@link javax.crypto.Mac}.
      */
-    static final byte[] checksumWith(byte [] data, byte[] hmacKey, Mac mac) throws KrbCryptoException {        
+    static final synchronized byte[] checksumWith(byte [] data, byte[] hmacKey, Mac mac) throws KrbCryptoException {        
         sharedMac = mac;
         return hmacSha1Truncated(data, hmacKey);
     }
@@ -515,7 +516,7 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
      * Returns the HMAC of the data, computed with the shared {@link javax.crypto.Mac}
      * and the passed-in hmacKeyBytes, truncated to {@link #CHECKSUM_LENGTH} bytes.
      */
-    static final byte[] hmacSha1Truncated(byte [] data, byte[] hmacKeyBytes ) throws KrbCryptoException {        
+    static final synchronized byte[] hmacSha1Truncated(byte [] data, byte[] hmacKeyBytes ) throws KrbCryptoException {        
         byte[] fullHMac = null;
         try {
             SecretKeySpec hmacKey = new SecretKeySpec(hmacKeyBytes, messages[2]);
@@ -573,7 +574,7 @@ public final class Aes256CtsHmacSha1 extends EncryptionTypeBase {
      * @return the key
      * @throws KrbCryptoException on error
      */
-    public static final byte[] stringToKeyWithIterations(String passwordString, String saltPrincipal, int iterationCount) throws KrbCryptoException { 
+    public static final synchronized byte[] stringToKeyWithIterations(String passwordString, String saltPrincipal, int iterationCount) throws KrbCryptoException { 
         
         // check args
         

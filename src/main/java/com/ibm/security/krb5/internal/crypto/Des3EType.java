@@ -5,6 +5,7 @@ import com.ibm.security.jgss.i18n.I18NException;
 import com.ibm.security.krb5.Krb5Debug;
 import com.ibm.security.krb5.internal.KrbApErrException;
 
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -166,7 +167,7 @@ final public class Des3EType extends EncryptionTypeBase {
             Ki = deriveKey(key, constant);
             byte[] chkSum = hmacSha1(plainText,Ki);
         
-            if (!Arrays.equals(chkSum, checksum)) {
+            if (!MessageDigest.isEqual(chkSum, checksum)) {
                 if (Krb5Debug.on(7)) {
                     Krb5Debug kdebug = new Krb5Debug(strings[2] +
                         Thread.currentThread().getName() + strings[0]);
@@ -194,6 +195,8 @@ final public class Des3EType extends EncryptionTypeBase {
             }
         } catch (KrbCryptoException kce) {
             throw kce;
+        } catch (KrbApErrException kae) {
+            throw kae;
         } catch (Exception e) {
             throw new KrbCryptoException(e.toString(), true);
         } finally {
