@@ -365,18 +365,16 @@ public class UtilDelegateImpl implements UtilDelegate
     public final void registerTarget(Tie tie, Remote target)
     {
         Trc.begin2(Trc.clz(tie), Trc.clz(target), CLASS, "registerTarget:494");
-        // Per-target lock. Only the first registration sets the target on a tie and stores it. A
-        // later call for the same target, even with a different tie, leaves the first tie in
-        // place.
+        // Per-target lock. Only the first registration sets the target on a tie, stores it and
+        // counts it. A later call for the same target, even with a different tie, leaves the
+        // first tie in place.
         synchronized(exportedServants.getLockObject(target)) {
             if ( null == (Tie)exportedServants.get(target) ) {
                 tie.setTarget(target);
                 exportedServants.put(target, tie);
+                incrementExportedServantsCount();
             }
         }
-        // Runs outside the per-target lock and on every call, including when the target was
-        // already registered.
-        incrementExportedServantsCount();
         Trc.complete(CLASS, "registerTarget:505");
     }
 
