@@ -54,8 +54,6 @@ public class X509Factory extends CertificateFactorySpi
     private static final Cache certCache = Cache.newSoftMemoryCache(750);
 
 
-    private Iterator encodingIterator;
-
     private ArrayList encodings = new ArrayList(2);
 
     protected static final String pkiPathEncodingName;
@@ -68,7 +66,6 @@ public class X509Factory extends CertificateFactorySpi
     {
         encodings.add(pkiPathEncodingName);
         encodings.add(pkcs7EncodingName);
-        encodingIterator = Collections.unmodifiableList(encodings).iterator();
     }
 
     @Override
